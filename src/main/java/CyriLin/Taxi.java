@@ -1,0 +1,659 @@
+package CyriLin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Player-driven vehicle; besides movement it tracks the current fare, score, fuel, lives and the
+ * round timer, and is always checked for collisions with mask -1.
+ */
+public class Taxi extends Vehicle {
+   private int lastTick;
+   private int distance;
+   private long startTime;
+
+   private int level;
+   private int tripCount;
+   private int tripsPerLevel;
+
+   public Rect bounds2;
+   public boolean hasFare;
+   public int fareTicks;
+   public int fareShown;
+
+   public int score = 0;
+   public int fuel = 100;
+   public int lives = 2;
+
+   public long timeLeft;
+
+   public boolean waiting;
+   private int waitTicks;
+   private int waitTotal;
+   private int homePos;
+   private int homeSide;
+
+   public int stunTicks;
+   public int pauseTicks;
+
+   private int turnTicks;
+   private int turnSign;
+   private boolean turnVertical;
+   public boolean turning;
+   public int slideOffset;
+   public int spawnDir;
+
+   /**
+    * homePos and homeSide are sprite types: startStall switches the type to homePos and the
+    * stall's end restores homeSide.
+    */
+   public Taxi(int direction, int homePos, Map map) {
+      super(direction, -1, map);
+      this.tripsPerLevel = 3;
+      this.level = 1;
+      this.tripCount = 0;
+      this.slideOffset = 0;
+      this.hasFare = false;
+      this.waiting = false;
+      this.waitTicks = 0;
+      this.waitTotal = 0;
+      this.homePos = homePos;
+      this.homeSide = direction;
+      this.stunTicks = 0;
+      this.pauseTicks = 0;
+      this.turnTicks = 0;
+      this.turning = false;
+      // The round clock starts at 180000 and each fare adds its allowance to it; step ends the
+      // round once it drops below 1.
+      this.timeLeft = 180000L;
+      // bounds2 doubles as the fare box: x == 0 means no destination is stored, and between pickup
+      // and spawn width and height carry raw coordinates.
+      this.bounds2 = new Rect(0, 0, 41, 41);
+   }
+
+   /**
+    * One game tick: while paused only the pause counts down; otherwise decays slide and cooldown,
+    * handles fares when stopped, and moves or stalls when moving.
+    */
+   public void step() {
+      if(this.timeLeft < 1L) {
+         TaxiMIDlet.startNewRound(1, this.score);
+      } else if(this.pauseTicks > 0) {
+         --this.pauseTicks;
+         if(this.pauseTicks == 0) {
+            this.waiting = false;
+            this.syncPosition();
+         }
+
+      } else {
+         if(this.stunTicks > 0) {
+            --this.stunTicks;
+         }
+
+         // slideOffset eases back toward zero from ±7; values of ±8 or more are left alone.
+         if(this.slideOffset < 8 && this.slideOffset > 0) {
+            --this.slideOffset;
+         }
+
+         if(this.slideOffset > -8 && this.slideOffset < 0) {
+            ++this.slideOffset;
+         }
+
+         // Cooldown brakes the taxi one speed step per tick until it runs out or speed reaches
+         // zero.
+         if(this.cooldown > 0) {
+            --this.cooldown;
+            if(this.speed > 0) {
+               --this.speed;
+            }
+         }
+
+         if(this.speed == 0) {
+            this.cooldown = 0;
+            if(this.hasFare) {
+               // Fares are delivered only when stopped with the taxi overlapping the destination
+               // box.
+               if(this.bounds.intersects(this.bounds2)) {
+                  TaxiMIDlet.scores.playSound(4);
+                  // startTime holds timeLeft at pickup, so elapsed is the time used since then
+                  // because timeLeft counts down.
+                  long elapsed = this.startTime - this.timeLeft;
+                  // Time allowance for the trip, e.g. distance 1500 at level 1 gives 1000*1500/15
+                  // = 100000.
+                  long limit = (long)(1000 * this.distance) / (long)((this.level + 2) * 5);
+                  int share = this.distance / 5;
+                  // Fast delivery pays between share and 2*share (share + share*(1 -
+                  // elapsed/limit)); slow delivery pays between share/2 and share, shrinking as
+                  // elapsed grows. With share 300, limit 100000, elapsed 50000 this gives 450.
+                  if(limit > elapsed) {
+                     this.score = (int)((long)this.score + ((long)share + ((long)share - (long)share * elapsed / limit)));
+                  } else {
+                     this.score = (int)((long)this.score + ((long)(share / 2) + (long)share * limit / (2L * elapsed)));
+                  }
+
+                  TaxiMIDlet.game.showDialog(0);
+                  this.hasFare = false;
+                  this.fareTicks = 0;
+                  // Clearing x marks that no destination is pending, so the next pickup spawns a
+                  // new one.
+                  this.bounds2.x = 0;
+                  if(this.tripCount == 1 && directionCount == 4) {
+                     TaxiMIDlet.game.showDestination("", "", "");
+                     directionCount = 5;
+                  }
+
+                  TaxiMIDlet.instance.engine.resetMarkers();
+                  ++this.tripCount;
+                  if(this.tripCount == this.tripsPerLevel) {
+                     TaxiMIDlet.instance.engine.pickNewTrip();
+                  }
+
+                  // After four trips the level rises, making later time allowances tighter because
+                  // the divisor (level+2)*5 grows.
+                  if(this.tripCount == 4) {
+                     this.tripsPerLevel = TaxiMIDlet.nextRandom(2) + 2;
+                     this.tripCount = 0;
+                     ++this.level;
+                  }
+               }
+            } else if(this.map.pickUpFare(this.bounds)) {
+               // x == 0 means no stored destination, so a random one is drawn; otherwise width and
+               // height hold the coordinates saved earlier.
+               if(this.bounds2.x == 0) {
+                  this.distance = 0;
+
+                  // pick destinations until one is neither too near nor too far
+                  while(this.distance < 600 || this.distance > 2800) {
+                     this.map.spawnFare(this.bounds2);
+                     // spawnFare leaves the exit direction in height; it is kept in spawnDir
+                     // before height is restored to the box size.
+                     this.spawnDir = this.bounds2.height;
+                     this.bounds2.height = 41;
+                     // Shifting by 14 centres the 41-pixel box on the 14-pixel cell the spawn
+                     // point marks.
+                     this.bounds2.x -= 14;
+                     this.bounds2.y -= 14;
+                     if(this.bounds2.x < this.bounds.x) {
+                        this.distance = this.bounds.x - this.bounds2.x;
+                     } else {
+                        this.distance = this.bounds2.x - this.bounds.x;
+                     }
+
+                     if(this.bounds2.y < this.bounds.y) {
+                        this.distance += this.bounds.y - this.bounds2.y;
+                     } else {
+                        this.distance += this.bounds2.y - this.bounds.y;
+                     }
+                  }
+               } else {
+                  this.bounds2.x = this.bounds2.width - 14;
+                  this.bounds2.y = this.bounds2.height - 14;
+                  this.bounds2.width = 41;
+                  this.bounds2.height = 41;
+                  if(this.bounds2.x < this.bounds.x) {
+                     this.distance = this.bounds.x - this.bounds2.x;
+                  } else {
+                     this.distance = this.bounds2.x - this.bounds.x;
+                  }
+
+                  if(this.bounds2.y < this.bounds.y) {
+                     this.distance += this.bounds.y - this.bounds2.y;
+                  } else {
+                     this.distance += this.bounds2.y - this.bounds.y;
+                  }
+               }
+
+               // The allowance is added to the clock and recorded in startTime so delivery scoring
+               // can measure elapsed time.
+               this.timeLeft += (long)(1000 * this.distance / ((this.level + 2) * 5));
+               this.startTime = this.timeLeft;
+               // Patience in ticks, e.g. distance 1400 gives 40 + 20 = 60; collisions subtract
+               // from it through loseTime.
+               this.fareShown = this.fareTicks = 40 + this.distance / 70;
+               this.hasFare = true;
+               TaxiMIDlet.scores.playSound(3);
+            }
+
+            // A lane change keeps sliding sideways even at speed zero; its collision is checked
+            // only on even turnTicks.
+            if(this.turning) {
+               applySlide();
+               if(this.turnTicks % 2 == 0) {
+                  if(this.map.checkCollision(this.target, this.collisionMask) == 0) {
+                     if(this.turnTicks == 0) {
+                        this.turning = false;
+                        this.bounds.x = this.target.x;
+                        this.bounds.y = this.target.y;
+                        this.syncPosition();
+                     }
+                  } else {
+                     // A collision during a lane change cancels it, stuns the taxi and costs 4.
+                     this.stunTicks = 6;
+                     this.loseTime(4);
+                     this.turnTicks = 0;
+                     this.turning = false;
+                  }
+               }
+            }
+         } else if(!this.waiting) {
+            if(this.turning) {
+               this.advance();
+               this.computeFront();
+               if(this.turnTicks % 2 == 0) {
+                  if(this.map.checkCollision(this.target, this.collisionMask) == 0) {
+                     if(this.turnTicks == 0) {
+                        this.turning = false;
+                        this.bounds.x = this.target.x;
+                        this.bounds.y = this.target.y;
+                        this.syncPosition();
+                     }
+                  } else {
+                     this.stunTicks = 6;
+                     this.loseTime(4);
+                     this.turnTicks = 0;
+                     this.turning = false;
+                  }
+               }
+            } else {
+               // target is a scratch copy; bounds changes only if the moved copy is clear.
+               this.target.copyFrom(this.bounds);
+               this.advance();
+               int result = this.map.checkCollision(this.target, this.collisionMask);
+               if(result == 0) {
+                  this.bounds.x = this.target.x;
+                  this.bounds.y = this.target.y;
+                  this.syncPosition();
+               } else {
+                  this.stunTicks = 6;
+                  // checkCollision returns 1 for walls or crossing cars, or the same-direction
+                  // car's speed + 1, so the taxi drops to that car's speed and pays 4 per step of
+                  // speed lost.
+                  this.loseTime((this.speed - result + 1) * 4);
+                  this.speed = result - 1;
+               }
+            }
+         } else {
+            // Stalled: the taxi coasts for waitTicks ticks, needing only the road check; on the
+            // last tick it is checked for a full collision before leaving the stall.
+            this.advance();
+            --this.waitTicks;
+            int road;
+            if(this.waitTicks > 0) {
+               road = this.map.checkRoad(this.target);
+            } else {
+               this.type = this.homeSide;
+               road = this.map.checkCollision(this.target, this.collisionMask);
+               if(road == 0) {
+                  this.waiting = false;
+               }
+            }
+
+            // Hitting something while stalled freezes the taxi for 16 ticks and costs 16.
+            if(road != 0) {
+               this.pauseTicks = 16;
+               this.speed = 0;
+               this.loseTime(16);
+               this.type = this.homeSide;
+            } else {
+               // While still stalled bounds is not updated here; only the front point follows
+               // target.
+               if(!this.waiting) {
+                  this.bounds.x = this.target.x;
+                  this.bounds.y = this.target.y;
+               }
+
+               this.computeFront();
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Lane-change slide: the taxi moves 7 pixels sideways on turnTicks 4 and 1, 14 in total; the
+    * sign comes from direction and turnSign.
+    */
+   private void applySlide() {
+      if(this.turnTicks > 0) {
+         if(this.turnVertical) {
+            if(this.turnTicks == 4 || this.turnTicks == 1) {
+               this.target.x += (2 - this.direction) * this.turnSign * 7;
+            }
+         } else if(this.turnTicks == 4 || this.turnTicks == 1) {
+            this.target.y += (1 - this.direction) * this.turnSign * 7;
+         }
+
+         --this.turnTicks;
+      }
+
+   }
+
+   /**
+    * Steering input: same direction accelerates, the opposite direction brakes and reverses once
+    * stopped, and a side direction turns or changes lanes.
+    */
+   public void turn2(int newDir) {
+      // diff is the turn relative to the current heading modulo 4; 1 and 3 are the two side turns.
+      int diff = newDir - this.direction;
+      if(diff < 0) {
+         diff += 4;
+      }
+
+      switch(diff) {
+      case 0:
+         // Speed is capped by the shared directionCount value.
+         if(this.speed < directionCount) {
+            ++this.speed;
+            this.slideOffset = 7;
+         }
+         break;
+      case 1:
+      case 3:
+         if(this.turning) {
+            return;
+         }
+
+         this.target.copyFrom(this.bounds);
+         this.nextDirection = this.direction;
+         // Map blocks are 112 pixels, eight 14-pixel cells each.
+         int blockX = this.bounds.x / 112;
+         int blockY = this.bounds.y / 112;
+         int frontX = this.posX;
+         int frontY = this.posY;
+         boolean canTurn = false;
+         int offsetX = frontX % 112;
+         int offsetY = frontY % 112;
+         if(Map.isOccupied(blockX, blockY)) {
+            // on a crossing: turn only from the middle of the block
+            canTurn = offsetX > 28 && offsetX < 84 && offsetY > 28 && offsetY < 84;
+         } else {
+            // Off crossings, the cell beside the front point in the new direction must be a road
+            // running across the current heading.
+            int cellX = frontX / 14;
+            int cellY = frontY / 14;
+            switch(newDir) {
+            case 0:
+               ++cellX;
+               break;
+            case 1:
+               --cellY;
+               break;
+            case 2:
+               --cellX;
+               break;
+            case 3:
+               ++cellY;
+               break;
+            default:
+               break;
+            }
+
+            int type = Map.getTile(cellX / 8, cellY / 8);
+            int rotation = Map.getRotation(cellX / 8, cellY / 8);
+            int subX = cellX % 8;
+            int subY = cellY % 8;
+            // Rotated tiles store cells turned a quarter; the coordinates are remapped before the
+            // tile lookup.
+            if(rotation == 1) {
+               int tmp = subX;
+               subX = 7 - subY;
+               subY = tmp;
+            }
+
+            if(TileRenderer.isWalkable(type, subX, subY) && ((TileRenderer.getTileRotation(type, subX, subY) + rotation + this.direction) % 4 & 1) > 0) {
+               canTurn = true;
+            }
+         }
+
+         if(canTurn) {
+            this.turn(diff);
+         } else {
+            // no crossing road: change lanes instead
+            this.turnTicks = 4;
+            this.turnSign = diff == 1 ? -1 : 1;
+            this.turnVertical = (this.direction & 1) > 0;
+            this.turning = true;
+            this.target.copyFrom(this.bounds);
+            this.applySlide();
+         }
+
+         if(this.map.checkCollision(this.target, this.collisionMask) == 0) {
+            if(!this.turning) {
+               this.bounds.copyFrom(this.target);
+               this.direction = this.nextDirection;
+               this.syncPosition();
+            }
+         } else {
+            // A blocked real turn stops the taxi dead; a blocked lane change only loses one speed
+            // step and is cancelled.
+            if(canTurn) {
+               this.speed = 0;
+            } else {
+               if(this.speed > 0) {
+                  --this.speed;
+               }
+
+               this.turnTicks = 0;
+               this.turning = false;
+            }
+
+            this.stunTicks = 6;
+            this.loseTime(4);
+         }
+         break;
+      // Reversing: brake first, and only flip direction once speed is zero.
+      case 2:
+         if(this.speed > 0) {
+            --this.speed;
+            this.slideOffset = -7;
+         } else {
+            this.direction = newDir;
+            ++this.speed;
+            this.slideOffset = 7;
+         }
+      }
+
+   }
+
+   /**
+    * Moves target, not bounds, by speed pixels along the heading after any pending lane slide.
+    */
+   void advance() {
+      this.applySlide();
+      switch(this.direction) {
+      case 0:
+         this.target.x += this.speed * 1;
+         break;
+      case 1:
+         this.target.y -= this.speed * 1;
+         break;
+      case 2:
+         this.target.x -= this.speed * 1;
+         break;
+      case 3:
+         this.target.y += this.speed * 1;
+      }
+
+   }
+
+   /**
+    * posX and posY become the centre of the front square of target, used for turn and crossing
+    * tests.
+    */
+   protected void computeFront() {
+      this.posX = this.target.x;
+      this.posY = this.target.y;
+      switch(this.direction) {
+      case 0:
+         this.posX += this.target.width - this.target.height / 2;
+         this.posY += this.target.height / 2;
+         break;
+      case 1:
+         this.posX += this.target.width / 2;
+         this.posY += this.target.width / 2;
+         break;
+      case 2:
+         this.posX += this.target.height / 2;
+         this.posY += this.target.height / 2;
+         break;
+      case 3:
+         this.posX += this.target.width / 2;
+         this.posY += this.target.height - this.target.width / 2;
+      }
+
+   }
+
+   /**
+    * Begins a stall only while moving and not braking; its length scales with speed, e.g. speed 3
+    * gives 18 ticks.
+    */
+   public void startStall() {
+      if(this.speed > 0 && this.cooldown == 0) {
+         TaxiMIDlet.scores.playSound(6);
+         this.waiting = true;
+         this.waitTotal = this.speed * 6;
+         this.waitTicks = this.waitTotal;
+         this.type = this.homePos;
+      }
+
+   }
+
+   /**
+    * Called when the fare's patience runs out: the fare is lost, the taxi stops, and a first trip
+    * doesn't count.
+    */
+   private void endRide() {
+      TaxiMIDlet.scores.playSound(2);
+      this.hasFare = false;
+      TaxiMIDlet.instance.engine.resetMarkers();
+      if(this.tripCount == 1) {
+         --this.tripCount;
+      }
+
+      this.bounds2.x = 0;
+      this.speed = 0;
+      TaxiMIDlet.game.showDialog(1);
+   }
+
+   /**
+    * Despite the name this drains fuel; running out costs a life, refuels to 100 and pauses 16
+    * ticks, and fewer than zero lives ends the round. Fare patience also drops by the same amount.
+    */
+   private void loseTime(int amount) {
+      TaxiMIDlet.scores.playSound(5);
+      TaxiMIDlet.scores.vibrate(1, 30);
+      this.fuel -= amount;
+      if(this.fuel < 1) {
+         --this.lives;
+         this.fuel = 100;
+         this.pauseTicks = 16;
+         this.speed = 0;
+         if(this.lives < 0) {
+            TaxiMIDlet.startNewRound(0, this.score);
+            return;
+         }
+      }
+
+      if(this.hasFare) {
+         this.fareTicks -= amount;
+         if(this.fareTicks < 0) {
+            this.endRide();
+         }
+      }
+
+   }
+
+   /**
+    * Field order here must match load exactly; values written with writeByte must fit in -128..127
+    * or they come back changed.
+    */
+   public void save(DataOutputStream output) throws Exception {
+      output.writeBoolean(this.hasFare);
+      output.writeInt(this.bounds2.height);
+      output.writeInt(this.bounds2.width);
+      output.writeInt(this.bounds2.x);
+      output.writeInt(this.bounds2.y);
+      output.writeInt(this.fareTicks);
+      output.writeInt(this.fareShown);
+      output.writeInt(this.lastTick);
+      output.writeInt(this.distance);
+      output.writeLong(this.startTime);
+      output.writeInt(this.level);
+      output.writeInt(this.tripCount);
+      output.writeInt(this.tripsPerLevel);
+      output.writeInt(this.spawnDir);
+      output.writeInt(this.score);
+      output.writeByte(this.fuel);
+      output.writeByte(this.lives);
+      output.writeByte(this.stunTicks);
+      output.writeByte(this.pauseTicks);
+      output.writeBoolean(this.waiting);
+      output.writeByte(this.waitTicks);
+      output.writeByte(this.waitTotal);
+      output.writeByte(this.homePos);
+      output.writeByte(this.homeSide);
+      output.writeLong(this.timeLeft);
+      output.writeByte(this.type);
+      output.writeInt(this.bounds.height);
+      output.writeInt(this.bounds.width);
+      output.writeInt(this.bounds.x);
+      output.writeInt(this.bounds.y);
+      output.writeInt(this.target.height);
+      output.writeInt(this.target.width);
+      output.writeInt(this.target.x);
+      output.writeInt(this.target.y);
+      output.writeByte(this.nextDirection);
+      output.writeByte(this.speed);
+      output.writeByte(directionCount);
+      output.writeByte(this.direction);
+      output.writeByte(this.cooldown);
+      output.writeInt(this.posX);
+      output.writeInt(this.posY);
+      output.writeByte(this.collisionMask);
+   }
+
+   public void load(DataInputStream in) throws Exception {
+      this.hasFare = in.readBoolean();
+      this.bounds2.height = in.readInt();
+      this.bounds2.width = in.readInt();
+      this.bounds2.x = in.readInt();
+      this.bounds2.y = in.readInt();
+      this.fareTicks = in.readInt();
+      this.fareShown = in.readInt();
+      this.lastTick = in.readInt();
+      this.distance = in.readInt();
+      this.startTime = in.readLong();
+      this.level = in.readInt();
+      this.tripCount = in.readInt();
+      this.tripsPerLevel = in.readInt();
+      this.spawnDir = in.readInt();
+      this.score = in.readInt();
+      this.fuel = in.readByte();
+      this.lives = in.readByte();
+      this.stunTicks = in.readByte();
+      this.pauseTicks = in.readByte();
+      this.waiting = in.readBoolean();
+      this.waitTicks = in.readByte();
+      this.waitTotal = in.readByte();
+      this.homePos = in.readByte();
+      this.homeSide = in.readByte();
+      this.timeLeft = in.readLong();
+      this.type = in.readByte();
+      this.bounds.height = in.readInt();
+      this.bounds.width = in.readInt();
+      this.bounds.x = in.readInt();
+      this.bounds.y = in.readInt();
+      this.target.height = in.readInt();
+      this.target.width = in.readInt();
+      this.target.x = in.readInt();
+      this.target.y = in.readInt();
+      this.nextDirection = in.readByte();
+      this.speed = in.readByte();
+      directionCount = in.readByte();
+      this.direction = in.readByte();
+      this.cooldown = in.readByte();
+      this.posX = in.readInt();
+      this.posY = in.readInt();
+      this.collisionMask = in.readByte();
+   }
+}
