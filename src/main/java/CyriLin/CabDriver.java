@@ -43,7 +43,7 @@ public class CabDriver extends Vehicle
 		// or changes lane.
 		if (!map.isOccupied(i, j) || k <= 28 || k >= 84 || l <= 28 || l >= 84)
 		{
-			target.set(bounds);
+			target.copyFrom(bounds);
 			advance();
 			// advance() lengthens the box by 3 to look ahead; once the path is clear the 3 is
 			// trimmed off again so only the speed step is kept.
@@ -69,7 +69,7 @@ public class CabDriver extends Vehicle
 					target.height -= 3;
 					break;
 				}
-				bounds.set(target);
+				bounds.copyFrom(target);
 				syncPosition();
 				return;
 			}
@@ -81,7 +81,7 @@ public class CabDriver extends Vehicle
 			al[1] = 4 - al[0];
 			for (int i1 = 0; i1 < 2; i1++)
 			{
-				target.set(bounds);
+				target.copyFrom(bounds);
 				nextDirection = direction;
 				int k1 = al[i1] != 1 ? 1 : -1;
 				if ((direction & 1) > 0)
@@ -92,7 +92,7 @@ public class CabDriver extends Vehicle
 				// free.
 				if (map.getConnection(i, j, target.x % 112 / 14, target.y % 112 / 14) == direction && map.checkCollision(target, collisionMask) == 0)
 				{
-					bounds.set(target);
+					bounds.copyFrom(target);
 					direction = nextDirection;
 					syncPosition();
 					return;
@@ -128,7 +128,7 @@ public class CabDriver extends Vehicle
 			int j1 = 0;
 			while (j1 < 3) 
 			{
-				target.set(bounds);
+				target.copyFrom(bounds);
 				nextDirection = direction;
 				if (ai[j1] == 0)
 				{
@@ -211,7 +211,7 @@ public class CabDriver extends Vehicle
 						break;
 					}
 				}
-				bounds.set(target);
+				bounds.copyFrom(target);
 				direction = nextDirection;
 				syncPosition();
 				return;

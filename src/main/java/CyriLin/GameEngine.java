@@ -58,7 +58,7 @@ class GameEngine implements Runnable {
 
     this.taxi = new Taxi(0, 1, this.world);
     int i1 = TaxiMIDlet.nextRandom(4);
-    this.taxi.setPosition(spawnCoords[i1][0], spawnCoords[i1][1]);
+    this.taxi.canMoveTo(spawnCoords[i1][0], spawnCoords[i1][1]);
 
     for (i = 0; i < this.npcCount; i++) {
       this.npcs[i] = new CabDriver(2 + i % 3, i, this.world);
@@ -331,7 +331,7 @@ class GameEngine implements Runnable {
         continue;
       }
 
-      placed = arg0.placeAt(nx * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7, ny * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7);
+      placed = arg0.canMoveTo(nx * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7, ny * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7);
     }
   }
 

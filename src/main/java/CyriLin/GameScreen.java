@@ -340,12 +340,12 @@ public class GameScreen {
 					g.setColor(0xffffff);
 					g.drawString("1. Sound:", 19, 35, Graphics.LEFT | Graphics.TOP);
 					g.drawString("2. Vibrate:", 19, 45, Graphics.LEFT | Graphics.TOP);
-					if (TaxiMIDlet.scores.sound) {
+					if (TaxiMIDlet.scores.soundEnabled) {
 						g.drawString("ON", 90, 35, Graphics.LEFT | Graphics.TOP);
 					} else {
 						g.drawString("OFF", 90, 35, Graphics.LEFT | Graphics.TOP);
 					}
-					if (TaxiMIDlet.scores.vibrate) {
+					if (TaxiMIDlet.scores.vibrationEnabled) {
 						g.drawString("ON", 90, 45, Graphics.LEFT | Graphics.TOP);
 					} else {
 						g.drawString("OFF", 90, 45, Graphics.LEFT | Graphics.TOP);
@@ -382,7 +382,7 @@ public class GameScreen {
 
 		// notify the engine that the overlay has been drawn
 		if (midlet.engine != null)
-			midlet.engine.notifyPainted();
+			midlet.engine.tickPause();
 
 		// Drops the local reference only; the caller's Graphics is unaffected.
 		g = null;
@@ -557,7 +557,7 @@ public class GameScreen {
 			case 3:	// keyPressed in Highscore
 					screen = previousScreen;
 					if (TaxiMIDlet.instance.playCanvas != null)
-						TaxiMIDlet.instance.playCanvas.refresh = true;
+						TaxiMIDlet.instance.playCanvas.needsRedraw = true;
 				break;
 			case 4:	// keyPressed in highscore dialog
 					if (System.currentTimeMillis() > deadline) {
@@ -585,12 +585,12 @@ public class GameScreen {
 			case 12:	// settings
 				// Keys 1 and 2 toggle settings; any other key leaves and saves them.
 				if (keyCode == Canvas.KEY_NUM1) {
-					TaxiMIDlet.scores.sound = !TaxiMIDlet.scores.sound;
+					TaxiMIDlet.scores.soundEnabled = !TaxiMIDlet.scores.soundEnabled;
 				} else if (keyCode == Canvas.KEY_NUM2) {
-					TaxiMIDlet.scores.vibrate = !TaxiMIDlet.scores.vibrate;
+					TaxiMIDlet.scores.vibrationEnabled = !TaxiMIDlet.scores.vibrationEnabled;
 				} else {
 					screen = previousScreen;
-					TaxiMIDlet.scores.save();
+					TaxiMIDlet.scores.saveSettings();
 				}
 				break;
 			case 13:	// pause

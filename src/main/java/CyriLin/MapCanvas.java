@@ -146,7 +146,7 @@ public class MapCanvas extends FullCanvas
 		g.setColor(0xffff00);
 		// Fuel in units of 100 per cell over three cells; e.g. 250 gives two full cells and a
 		// third at 50/100, 5 px yellow over 5 px red.
-		int k = gameState.taxi.fuelHundreds * 100 + gameState.taxi.fuelRemainder;
+		int k = gameState.taxi.lives * 100 + gameState.taxi.fuel;
 		for (int l = 0; l < 3; l++)
 		{
 			if (k > 100)
@@ -170,10 +170,10 @@ public class MapCanvas extends FullCanvas
 			k -= 100;
 		}
 
-		if (gameState.taxi.showTemper)
+		if (gameState.taxi.hasFare)
 		{
 			// Scales temper to the 37 px bar; maxTemper must be non-zero.
-			int i1 = gameState.taxi.temper * 37 / gameState.taxi.maxTemper;
+			int i1 = gameState.taxi.fareTicks * 37 / gameState.taxi.fareShown;
 			g.setColor(0x888888);
 			g.drawRect(77, 2, 38, 11);
 			g.setColor(0x009900);
@@ -185,10 +185,10 @@ public class MapCanvas extends FullCanvas
 		}
 		g.drawImage(rightImage, 104, 104, 20);
 		// A destination x of 0 means there is no destination, so the compass needle is hidden.
-		if (gameState.taxi.destination.x != 0)
+		if (gameState.taxi.bounds2.x != 0)
 		{
-			int i2 = (gameState.taxi.destination.x - gameState.taxi.posX) + 14 + 7;
-			int j2 = (gameState.taxi.destination.y - gameState.taxi.posY) + 14 + 7;
+			int i2 = (gameState.taxi.bounds2.x - gameState.taxi.posX) + 14 + 7;
+			int j2 = (gameState.taxi.bounds2.y - gameState.taxi.posY) + 14 + 7;
 			// Avoids dividing by zero in the slope below.
 			if (i2 == 0)
 				i2 = 1;
@@ -228,8 +228,8 @@ public class MapCanvas extends FullCanvas
 		g.setColor(0);
 		g.fillRect(24, 113, 80, 15);
 		g.setColor(0xffffff);
-		g.drawString("$" + String.valueOf(gameState.taxi.fare), 25, 116, 20);
-		long l1 = gameState.taxi.elapsedMs / 1000L;
+		g.drawString("$" + String.valueOf(gameState.taxi.score), 25, 116, 20);
+		long l1 = gameState.taxi.timeLeft / 1000L;
 		String s = "";
 		// Pads minutes with a space and seconds with a zero, e.g. 125 s gives " 2:05".
 		if (l1 / 60L < 10L)

@@ -36,7 +36,7 @@ public class Taxi extends Vehicle {
    public int stunTicks;
    public int pauseTicks;
 
-   private int turnTicks;
+   public int turnTicks;
    private int turnSign;
    private boolean turnVertical;
    public boolean turning;

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 public class TileRenderer {
 	// map interaction functions
 	public static final int getTileType(int map, int x, int y) {
-		return (GameData.mapTiles[map][y][x] + 128 & 63);
+		return (Assets.mapTiles[map][y][x] + 128 & 63);
 	}
 
 	public static final int getTileRotation(int map, int x, int y) {
-		return (GameData.mapTiles[map][y][x] + 128) >> 6;
+		return (Assets.mapTiles[map][y][x] + 128) >> 6;
 	}
 	
 	public static final boolean isWalkable(int map, int x, int y) {
@@ -22,15 +22,15 @@ public class TileRenderer {
 		}
 
 		// Types below 16 are walkable; types below 36 count as blocked, and type 35 is the exit.
-		return ((GameData.mapTiles[map][y][x] + 128 & 63) < 16);
+		return ((Assets.mapTiles[map][y][x] + 128 & 63) < 16);
 	}
 
 	public static final boolean isBlocked(int map, int x, int y) {
-		return ((GameData.mapTiles[map][y][x] + 128 & 63) < 36);
+		return ((Assets.mapTiles[map][y][x] + 128 & 63) < 36);
 	}
 
 	public static final boolean isExit(int map, int x, int y) {
-		return ((GameData.mapTiles[map][y][x] + 128 & 63) == 35);
+		return ((Assets.mapTiles[map][y][x] + 128 & 63) == 35);
 	}
 
 	/**
@@ -54,16 +54,16 @@ public class TileRenderer {
 						if (x > -14 && x < 112) {	// cull
 							int rotation = TileRenderer.getTileRotation(map, i, j);
 							if(rotation == 0) {
-								g.drawImage(GameData.images[TileRenderer.getTileType(map, i, j)], x+8, y, Graphics.TOP|Graphics.LEFT);
+								g.drawImage(Assets.images[TileRenderer.getTileType(map, i, j)], x+8, y, Graphics.TOP|Graphics.LEFT);
 							} else {
 								type = TileRenderer.getTileType(map, i, j);
 								if (type < 4) {
 									// Types 0-3 have three pre-rotated images each, at type*3 +
 									// rotation - 1, for rotations 1-3. Other types are rotated by
 									// DirectGraphics in steps of 90 degrees.
-									g.drawImage(GameData.carImages[type*3+rotation-1], x+8, y, Graphics.TOP|Graphics.LEFT);
+									g.drawImage(Assets.carImages[type*3+rotation-1], x+8, y, Graphics.TOP|Graphics.LEFT);
 								} else {
-									dg.drawImage(GameData.images[type], x+8, y, Graphics.TOP|Graphics.LEFT, rotation*90);
+									dg.drawImage(Assets.images[type], x+8, y, Graphics.TOP|Graphics.LEFT, rotation*90);
 								}
 							}
 						}
@@ -83,13 +83,13 @@ public class TileRenderer {
 							// assumes the raw rotation is at most 2 at that point.
 							int rotation = TileRenderer.getTileRotation(map, i, j)+1;
 							if(rotation == 4) {
-								g.drawImage(GameData.images[TileRenderer.getTileType(map, i, j)], y+8, x, Graphics.TOP|Graphics.LEFT);
+								g.drawImage(Assets.images[TileRenderer.getTileType(map, i, j)], y+8, x, Graphics.TOP|Graphics.LEFT);
 							} else {
 								type = TileRenderer.getTileType(map, i, j);
 								if (type < 4) {
-									g.drawImage(GameData.carImages[type*3+rotation-1], y+8, x, Graphics.TOP|Graphics.LEFT);
+									g.drawImage(Assets.carImages[type*3+rotation-1], y+8, x, Graphics.TOP|Graphics.LEFT);
 								} else {
-									dg.drawImage(GameData.images[type], y+8, x, Graphics.TOP|Graphics.LEFT, rotation*90);
+									dg.drawImage(Assets.images[type], y+8, x, Graphics.TOP|Graphics.LEFT, rotation*90);
 								}
 							}
 						}

@@ -41,11 +41,11 @@ public class Vehicle
 		// it.
 		if ((i1 & 1) > 0)
 		{
-			target.set(bounds);
+			target.copyFrom(bounds);
 			nextDirection = 0;
 			direction = 0;
 			turn(i1);
-			bounds.set(target);
+			bounds.copyFrom(target);
 			direction = nextDirection;
 		}
 		else
