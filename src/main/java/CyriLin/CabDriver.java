@@ -83,7 +83,7 @@ public class CabDriver extends Vehicle
 			{
 				target.copyFrom(bounds);
 				nextDirection = direction;
-				int k1 = al[i1] != 1 ? 1 : -1;
+				int k1 = (al[i1] & 3) != 1 ? 1 : -1;
 				if ((direction & 1) > 0)
 					target.x += (2 - direction) * 14 * k1;
 				else

@@ -118,11 +118,13 @@ class GameEngine implements Runnable {
 
         this.canvas.repaint();
         this.canvas.serviceRepaints();
-        // Targets one frame per 160 ms; a slow frame is not waited on.
-        if (delta < this.frameDelay) {
+        // Targets one frame per 160 ms, waiting only for what this frame's work left of it; a slow
+        // frame is not waited on.
+        t1 = System.currentTimeMillis() - t2;
+        if (t1 < this.frameDelay) {
           synchronized (this) {
             try {
-              this.wait(this.frameDelay - delta);
+              this.wait(this.frameDelay - t1);
             } catch (Exception ex) {}
           }
         }

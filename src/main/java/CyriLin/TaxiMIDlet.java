@@ -51,7 +51,7 @@ public class TaxiMIDlet extends MIDlet {
     // A non-null engine means the app is coming back from pauseApp, so the game is resumed rather
     // than rebuilt from the splash screen.
     if (this.engine != null) {
-      resumeGame();
+      resumeApp();
     } else {
       if (isPhoneSupported()) {
         game = new GameScreen(this);
@@ -126,9 +126,9 @@ public class TaxiMIDlet extends MIDlet {
 
     System.gc();
     this.playCanvas = new MapCanvas(game);
-    Display.getDisplay(this).setCurrent(this.playCanvas);
     this.engine = new GameEngine(this.playCanvas);
     this.playCanvas.setGameState(this.engine);
+    Display.getDisplay(this).setCurrent(this.playCanvas);
     this.engine.startThread();
     game.reset();
     restarting = false;
