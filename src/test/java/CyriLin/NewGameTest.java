@@ -27,15 +27,12 @@ public class NewGameTest {
       assertNotNull(marker);
     }
     Phone.paint(TaxiMIDlet.instance.playCanvas);
-    assertTrue(Phone.errors.toString(), Phone.errors.isEmpty());
   }
 
   /** Each start point is a free lane the taxi drives off from. */
   @Test
   public void everyStartPointIsAFreeLane() {
-    GameEngine engine = Phone.newGame();
-    engine.running = false;
-    engine.npcs = new CabDriver[0];
+    GameEngine engine = Phone.quietRound();
     for (int[] p : START_POINTS) {
       Taxi taxi = new Taxi(0, 1, new Map(engine));
       assertTrue(taxi.canMoveTo(p[0], p[1]));

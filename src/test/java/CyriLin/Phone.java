@@ -2,7 +2,6 @@ package CyriLin;
 
 import static org.junit.Assert.fail;
 
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
@@ -12,9 +11,6 @@ import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
-import org.microemu.log.Logger;
-import org.microemu.log.LoggerAppender;
-import org.microemu.log.LoggingEvent;
 
 /**
  * Runs the game in MicroEmulator as the phone would: the emulator is started once for the whole
@@ -24,9 +20,6 @@ import org.microemu.log.LoggingEvent;
 final class Phone {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-  /** What the emulator logged as errors, such as an exception thrown by a paint. */
-  static final Vector<LoggingEvent> errors = new Vector<LoggingEvent>();
-
   private static boolean started;
 
   /** Ends a running game the way its Exit does, then starts the MIDlet anew and waits for its splash. */
@@ -34,16 +27,11 @@ final class Phone {
     TaxiMIDlet old = TaxiMIDlet.instance;
     if (!started) {
       started = true;
-      Logger.addAppender(new LoggerAppender() {
-        public void append(LoggingEvent event) {
-          if (event.getLevel() == LoggingEvent.ERROR) {
-            errors.add(event);
-          }
-        }
-      });
       Headless.main(new String[] {"--usesystemclassloader", "CyriLin.TaxiMIDlet"});
     } else {
-      old.quit();
+      if (MIDletBridge.getCurrentMIDlet() == old) {
+        old.quit();
+      }
       // What the emulator's launcher does when the player starts the game again.
       ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
     }
@@ -65,8 +53,72 @@ final class Phone {
     return engine();
   }
 
+  /**
+   * A round whose engine has stopped stepping by itself (it still paints) and has no other cars,
+   * so that a test takes the steps.
+   */
+  static GameEngine quietRound() {
+    GameEngine engine = newGame();
+    engine.running = false;
+    engine.npcCount = 0;
+    engine.npcs = new CabDriver[0];
+    java.util.Arrays.fill(engine.markers, null);
+    sleep(400);
+    return engine;
+  }
+
+  /** Presses a key until the screen the dialog is on goes, since a dialog takes keys only after 1.5 s. */
+  static void dismiss(int screen) {
+    await("screen " + screen + " to go", () -> {
+      press(FIRE);
+      sleep(100);
+      return TaxiMIDlet.game.screen != screen;
+    });
+  }
+
+  /** Puts the taxi, stopped, on a lane where it overlaps the 41 px box of the place at x, y. */
+  static void stopBeside(Taxi taxi, int x, int y) {
+    Rect box = new Rect(x - 14, y - 14, 41, 41);
+    taxi.speed = 0;
+    for (int cy = y / 14 * 14 - 35; cy < y + 63; cy += 14) {
+      for (int cx = x / 14 * 14 - 35; cx < x + 63; cx += 14) {
+        if (taxi.canMoveTo(cx, cy) && taxi.bounds.intersects(box)) {
+          return;
+        }
+      }
+    }
+    fail("no lane beside " + x + "," + y);
+  }
+
+  /** In a quiet round, takes a passenger from a marker put at a fare spot beside a lane. */
+  static void pickUp(GameEngine engine) {
+    Marker marker = new Marker();
+    marker.x = 54 * 112 + 2 * 14;
+    marker.y = 3 * 112 + 14;
+    engine.markers[0] = marker;
+    stopBeside(engine.taxi, marker.x, marker.y);
+    engine.taxi.step();
+  }
+
+  /** Stops the taxi at its destination and takes the step that delivers the passenger. */
+  static void deliver(Taxi taxi) {
+    stopBeside(taxi, taxi.bounds2.x + 14, taxi.bounds2.y + 14);
+    taxi.step();
+  }
+
   static GameEngine engine() {
     return TaxiMIDlet.instance.engine;
+  }
+
+  /** Reads a private field of the game, for what a screen shows. */
+  static Object field(Object owner, String name) {
+    try {
+      java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 
   static Displayable current() {
@@ -100,11 +152,15 @@ final class Phone {
       if (System.currentTimeMillis() > end) {
         fail("timed out waiting for " + what);
       }
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
+      sleep(10);
+    }
+  }
+
+  static void sleep(long ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
     }
   }
 

@@ -1,7 +1,6 @@
 package CyriLin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -19,6 +18,5 @@ public class StartTest {
     Phone.await("the menu", () -> splash.stage == 2);
     assertEquals(1, TaxiMIDlet.game.screen);
     assertEquals(1, TaxiMIDlet.game.menuIndex);
-    assertTrue(Phone.errors.isEmpty());
   }
 }

@@ -1,0 +1,72 @@
+package CyriLin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BossTest {
+
+  private static int dialog() {
+    return (Integer) Phone.field(TaxiMIDlet.game, "dialogIndex");
+  }
+
+  /** Delivers a fare, then dismisses the thank-you dialog and stops the engine's own steps again. */
+  private static void fare(GameEngine engine, Runnable pickUp) {
+    pickUp.run();
+    Phone.deliver(engine.taxi);
+    Phone.dismiss(2);
+    engine.running = false;
+    Phone.sleep(400);
+  }
+
+  @Test
+  public void afterTheFirstFaresTheCarIsUpgradedThenTheBossSendsATrip() {
+    GameEngine engine = Phone.quietRound();
+    Taxi taxi = engine.taxi;
+    fare(engine, () -> Phone.pickUp(engine));
+    assertEquals(4, Vehicle.directionCount);
+
+    Phone.pickUp(engine);
+    Phone.deliver(taxi);
+    assertEquals(5, Vehicle.directionCount);
+    Phone.await("the upgrade message", () -> {
+      Phone.press(Phone.FIRE);
+      Phone.sleep(100);
+      return dialog() == 10;
+    });
+    Phone.dismiss(2);
+    engine.running = false;
+    Phone.sleep(400);
+
+    Phone.pickUp(engine);
+    Phone.deliver(taxi);
+    Phone.await("the boss", () -> {
+      Phone.press(Phone.FIRE);
+      Phone.sleep(100);
+      return dialog() == 8;
+    });
+    assertEquals(2, TaxiMIDlet.game.screen);
+    String[] trip = ((String[][]) Phone.field(TaxiMIDlet.game, "dialogTexts"))[8];
+    assertTrue(trip[1].length() > 0 && trip[3].length() > 0 && trip[4].startsWith("to the "));
+    Marker passenger = engine.markers[0] != null ? engine.markers[0] : engine.markers[1];
+    assertNotNull(passenger);
+    assertEquals(passenger.x, taxi.bounds2.x);
+    int toX = taxi.bounds2.width, toY = taxi.bounds2.height;
+    Phone.dismiss(2);
+    engine.running = false;
+    Phone.sleep(400);
+
+    int score = taxi.score;
+    fare(engine, () -> {
+      Phone.stopBeside(taxi, passenger.x, passenger.y);
+      taxi.step();
+      assertEquals(toX - 14, taxi.bounds2.x);
+      assertEquals(toY - 14, taxi.bounds2.y);
+    });
+    assertTrue(taxi.score > score);
+    // The markers come back once the boss's passenger is delivered.
+    Phone.await("fifty markers", () -> engine.markers[0] != null && engine.markers[1] != null);
+  }
+}
