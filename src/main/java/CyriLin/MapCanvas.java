@@ -172,7 +172,7 @@ public class MapCanvas extends FullCanvas
 
 		if (gameState.taxi.hasFare)
 		{
-			// Scales temper to the 37 px bar; maxTemper must be non-zero.
+			// Scales temper to the 37 px bar; fareShown must be non-zero.
 			int i1 = gameState.taxi.fareTicks * 37 / gameState.taxi.fareShown;
 			g.setColor(0x888888);
 			g.drawRect(77, 2, 38, 11);
