@@ -17,8 +17,7 @@ public class BossTest {
     pickUp.run();
     Phone.deliver(engine.taxi);
     Phone.dismiss(2);
-    engine.running = false;
-    Phone.sleep(400);
+    Phone.stop(engine);
   }
 
   @Test
@@ -31,22 +30,13 @@ public class BossTest {
     Phone.pickUp(engine);
     Phone.deliver(taxi);
     assertEquals(5, Vehicle.directionCount);
-    Phone.await("the upgrade message", () -> {
-      Phone.press(Phone.FIRE);
-      Phone.sleep(100);
-      return dialog() == 10;
-    });
+    Phone.pressUntil("the upgrade message", () -> dialog() == 10);
     Phone.dismiss(2);
-    engine.running = false;
-    Phone.sleep(400);
+    Phone.stop(engine);
 
     Phone.pickUp(engine);
     Phone.deliver(taxi);
-    Phone.await("the boss", () -> {
-      Phone.press(Phone.FIRE);
-      Phone.sleep(100);
-      return dialog() == 8;
-    });
+    Phone.pressUntil("the boss", () -> dialog() == 8);
     assertEquals(2, TaxiMIDlet.game.screen);
     String[] trip = ((String[][]) Phone.field(TaxiMIDlet.game, "dialogTexts"))[8];
     assertTrue(trip[1].length() > 0 && trip[3].length() > 0 && trip[4].startsWith("to the "));
@@ -55,8 +45,7 @@ public class BossTest {
     assertEquals(passenger.x, taxi.bounds2.x);
     int toX = taxi.bounds2.width, toY = taxi.bounds2.height;
     Phone.dismiss(2);
-    engine.running = false;
-    Phone.sleep(400);
+    Phone.stop(engine);
 
     int score = taxi.score;
     fare(engine, () -> {

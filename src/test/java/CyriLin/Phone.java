@@ -59,21 +59,30 @@ final class Phone {
    */
   static GameEngine quietRound() {
     GameEngine engine = newGame();
-    engine.running = false;
     engine.npcCount = 0;
     engine.npcs = new CabDriver[0];
     java.util.Arrays.fill(engine.markers, null);
-    sleep(400);
+    stop(engine);
     return engine;
   }
 
-  /** Presses a key until the screen the dialog is on goes, since a dialog takes keys only after 1.5 s. */
-  static void dismiss(int screen) {
-    await("screen " + screen + " to go", () -> {
+  /** Presses Fire until the condition holds, since a dialog takes keys only after 1.5 s. */
+  static void pressUntil(String what, Callable<Boolean> condition) {
+    await(what, () -> {
       press(FIRE);
       sleep(100);
-      return TaxiMIDlet.game.screen != screen;
+      return condition.call();
     });
+  }
+
+  static void dismiss(int screen) {
+    pressUntil("screen " + screen + " to go", () -> TaxiMIDlet.game.screen != screen);
+  }
+
+  /** Stops the engine's own steps and waits out the frame it may be in. */
+  static void stop(GameEngine engine) {
+    engine.running = false;
+    sleep(400);
   }
 
   /** Puts the taxi, stopped, on a lane where it overlaps the 41 px box of the place at x, y. */
