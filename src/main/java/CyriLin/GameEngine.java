@@ -92,6 +92,8 @@ class GameEngine implements Runnable {
           }
 
           inView = false;
+        } else {
+          inView = true;
         }
 
         long previous = t2;
@@ -187,7 +189,7 @@ class GameEngine implements Runnable {
     this.pendingKey = arg0;
   }
 
-  private void handleKey() {
+  private synchronized void handleKey() {
     if (this.taxi == null) {
       TaxiMIDlet.game.checkAnswer(0);
     }
@@ -411,6 +413,7 @@ class GameEngine implements Runnable {
       if (angle == -10) {
         this.markers[i] = null;
       } else {
+        this.markers[i] = new Marker();
         this.markers[i].angle = angle;
         this.markers[i].x = arg0.readInt();
         this.markers[i].y = arg0.readInt();

@@ -163,8 +163,7 @@ public class MapCanvas extends FullCanvas
 			}
 			else
 			{
-				// An empty cell is filled yellow only if no partial cell came before it; after a
-				// partial one the colour is still red.
+				g.setColor(0xff0000);
 				g.fillRect(l * 12 + 13, 3, 7, 10);
 			}
 			k -= 100;

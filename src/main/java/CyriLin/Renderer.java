@@ -90,9 +90,9 @@ public class Renderer {
             item.angle * 90
           );
         }
-        frameCounter = (frameCounter + 1) % 3;
       }
     }
+    frameCounter = (frameCounter + 1) % 3;
 
     if (
       engine.taxi.hasFare &&

@@ -61,9 +61,8 @@ public class TaxiMIDlet extends MIDlet {
       } else {
         Alert alert = new Alert(null, "Phone not supported", null, AlertType.ERROR);
         alert.setTimeout(2000);
-        // Here menuCanvas is still null, so the display is left on the alert with no follow-up
-        // screen.
-        Display.getDisplay(this).setCurrent(alert, this.menuCanvas);
+        // There is no screen to follow it, so the display is left on the alert.
+        Display.getDisplay(this).setCurrent(alert);
       }
     }
   }
