@@ -41,7 +41,7 @@ public class CabDriver extends Vehicle
 		int l = posY % 112;
 		// Outside the middle band (28..84) of an occupied 112 px block the car only drives ahead
 		// or changes lane.
-		if (!map.isOccupied(i, j) || k <= 28 || k >= 84 || l <= 28 || l >= 84)
+		if (!map.isCrossing(i, j) || k <= 28 || k >= 84 || l <= 28 || l >= 84)
 		{
 			target.copyFrom(bounds);
 			advance();

@@ -58,7 +58,7 @@ class GameEngine implements Runnable {
 
     this.taxi = new Taxi(0, 1, this.world);
     int i1 = TaxiMIDlet.nextRandom(4);
-    this.taxi.canMoveTo(spawnCoords[i1][0], spawnCoords[i1][1]);
+    this.taxi.placeAt(spawnCoords[i1][0], spawnCoords[i1][1]);
 
     for (i = 0; i < this.npcCount; i++) {
       this.npcs[i] = new CabDriver(2 + i % 3, i, this.world);
@@ -76,7 +76,7 @@ class GameEngine implements Runnable {
 
   public void run() {
     long t1 = 0L;
-    Vehicle.directionCount = 4;
+    Vehicle.topSpeed = 4;
     long t2 = System.currentTimeMillis();
     Thread currentThread = Thread.currentThread();
     boolean inView = true;
@@ -179,7 +179,7 @@ class GameEngine implements Runnable {
     this.thread.setPriority(10);
   }
 
-  public synchronized void pauseThread() {
+  public synchronized void resumeThread() {
     this.canvas.needsRedraw = true;
     DeviceControl.setLights(0, 100);
     this.running = true;
@@ -191,33 +191,33 @@ class GameEngine implements Runnable {
 
   private synchronized void handleKey() {
     if (this.taxi == null) {
-      TaxiMIDlet.game.checkAnswer(0);
+      TaxiMIDlet.game.showRoundEnd(0);
     }
 
     // Input while the taxi is busy is dropped, not kept for later.
-    if (this.taxi.waiting || this.taxi.pauseTicks > 0) {
+    if (this.taxi.jumping || this.taxi.pauseTicks > 0) {
       this.pendingKey = 0;
       return;
     }
     switch(this.pendingKey) {
       case -1:
       case 50:
-        this.taxi.turn2(1);
+        this.taxi.steer(1);
         break;
       case 52:
       case -3:
-        this.taxi.turn2(2);
+        this.taxi.steer(2);
         break;
       case 53:
       case -2:
-        this.taxi.turn2(3);
+        this.taxi.steer(3);
         break;
       case 54:
       case -4:
-        this.taxi.turn2(0);
+        this.taxi.steer(0);
         break;
       case 55:
-        this.taxi.startStall();
+        this.taxi.startJump();
         break;
       case 56:
         this.taxi.cooldown = this.taxi.speed;
@@ -335,7 +335,7 @@ class GameEngine implements Runnable {
         continue;
       }
 
-      placed = arg0.canMoveTo(nx * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7, ny * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7);
+      placed = arg0.placeAt(nx * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7, ny * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7);
     }
   }
 
@@ -391,7 +391,7 @@ class GameEngine implements Runnable {
    */
   public void save(DataOutputStream arg0) throws Exception {
     arg0.writeBoolean(this.needsReset);
-    arg0.writeBoolean(TaxiMIDlet.game.soundOn);
+    arg0.writeBoolean(TaxiMIDlet.game.malePassenger);
 
     for (int i = 0; i < this.markerCount; i++) {
       if (this.markers[i] == null) {
@@ -406,7 +406,7 @@ class GameEngine implements Runnable {
 
   public void load(DataInputStream arg0) throws Exception {
     this.needsReset = arg0.readBoolean();
-    TaxiMIDlet.game.soundOn = arg0.readBoolean();
+    TaxiMIDlet.game.malePassenger = arg0.readBoolean();
 
     for (int i = 0; i < this.markerCount; i++) {
       int angle = arg0.readInt();

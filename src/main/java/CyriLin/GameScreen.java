@@ -14,7 +14,7 @@ public class GameScreen {
 
 	private long deadline;
 	
-	public boolean soundOn;			// selects the "/m" or "/w" passenger image
+	public boolean malePassenger;			// selects the "/m" or "/w" passenger image
 	public boolean inputEnabled;
 	private ScoreStore score;
 
@@ -161,13 +161,13 @@ public class GameScreen {
 	}
 
 	/**
-	 * Stores the distance as a score; a new highscore shows dialog 6 on screen 4, otherwise dialog
+	 * Stores the money as a score; a new highscore shows dialog 6 on screen 4, otherwise dialog
 	 * 7 on screen 5. Either way the boss message is dropped.
 	 */
-	public void checkAnswer(int distance) {
+	public void showRoundEnd(int money) {
 		bossPending = false;
 		// showDialog sets screen to 2, so the screen assignment must come after it.
-		if (score.saveScore(distance)) {
+		if (score.saveScore(money)) {
 			showDialog(6);	// Highscore!
 			screen = 4;
 		} else {
@@ -405,7 +405,7 @@ public class GameScreen {
 				index = TaxiMIDlet.nextRandom(3) + 3;
 
 			// image prefix
-			if (soundOn)
+			if (malePassenger)
 				imageName = "/m";
 			else
 				imageName = "/w";
@@ -615,7 +615,7 @@ public class GameScreen {
 		dialogIndex = 9;
 	}
 
-	public void resumeGame() {
+	public void quit() {
 		midlet.quit();
 	}
 }

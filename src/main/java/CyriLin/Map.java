@@ -18,7 +18,7 @@ public class Map {
       return Assets.grid[y][x] + 128 >> 7;
    }
 
-   public static final boolean isOccupied(int x, int y) {
+   public static final boolean isCrossing(int x, int y) {
       // Tile ids 71 and above are crossings, where turns are allowed only near the block's centre.
       return (Assets.grid[y][x] + 128 & 127) >= 71;
    }
@@ -162,8 +162,8 @@ public class Map {
    }
 
    /**
-    * Removes the first marker whose 41-pixel box overlaps rect; even marker slots turn soundOn on,
-    * odd ones turn it off.
+    * Removes the first marker whose 41-pixel box overlaps rect; even marker slots turn
+    * malePassenger on, odd ones turn it off.
     */
    public boolean pickUpFare(Rect rect) {
       int markerCount = this.board.markerCount;
@@ -176,7 +176,7 @@ public class Map {
             bounds.y = marker.y - 14;
             if(bounds.intersects(rect)) {
                this.board.markers[i] = null;
-               TaxiMIDlet.game.soundOn = i % 2 == 0;
+               TaxiMIDlet.game.malePassenger = i % 2 == 0;
                return true;
             }
          }

@@ -15,7 +15,7 @@ public class Renderer {
    */
   public static void drawScene(Graphics graphics, GameEngine engine) {
     if (engine.taxi == null) {
-      TaxiMIDlet.game.checkAnswer(0);
+      TaxiMIDlet.game.showRoundEnd(0);
     }
 
     Taxi taxi = engine.taxi;
@@ -144,7 +144,7 @@ public class Renderer {
 
     int playerAngle = taxi.direction;
     Rect playerBounds = taxi.bounds;
-    if (taxi.waiting || taxi.turning) {
+    if (taxi.jumping || taxi.turning) {
       playerBounds = taxi.target;
     }
 

@@ -27,11 +27,11 @@ public class Taxi extends Vehicle {
 
    public long timeLeft;
 
-   public boolean waiting;
-   private int waitTicks;
-   private int waitTotal;
-   private int homePos;
-   private int homeSide;
+   public boolean jumping;
+   private int jumpTicks;
+   private int jumpLength;
+   private int jumpType;
+   private int driveType;
 
    public int stunTicks;
    public int pauseTicks;
@@ -44,21 +44,21 @@ public class Taxi extends Vehicle {
    public int spawnDir;
 
    /**
-    * homePos and homeSide are sprite types: startStall switches the type to homePos and the
-    * stall's end restores homeSide.
+    * jumpType and driveType are sprite types: startJump switches the type to jumpType and the
+    * jump's end restores driveType.
     */
-   public Taxi(int direction, int homePos, Map map) {
-      super(direction, -1, map);
+   public Taxi(int driveType, int jumpType, Map map) {
+      super(driveType, -1, map);
       this.tripsPerLevel = 3;
       this.level = 1;
       this.tripCount = 0;
       this.slideOffset = 0;
       this.hasFare = false;
-      this.waiting = false;
-      this.waitTicks = 0;
-      this.waitTotal = 0;
-      this.homePos = homePos;
-      this.homeSide = direction;
+      this.jumping = false;
+      this.jumpTicks = 0;
+      this.jumpLength = 0;
+      this.jumpType = jumpType;
+      this.driveType = driveType;
       this.stunTicks = 0;
       this.pauseTicks = 0;
       this.turnTicks = 0;
@@ -73,15 +73,15 @@ public class Taxi extends Vehicle {
 
    /**
     * One game tick: while paused only the pause counts down; otherwise decays slide and cooldown,
-    * handles fares when stopped, and moves or stalls when moving.
+    * handles fares when stopped, and moves or jumps when moving.
     */
    public void step() {
       if(this.timeLeft < 1L) {
-         TaxiMIDlet.startNewRound(1, this.score);
+         TaxiMIDlet.endRound(1, this.score);
       } else if(this.pauseTicks > 0) {
          --this.pauseTicks;
          if(this.pauseTicks == 0) {
-            this.waiting = false;
+            this.jumping = false;
             this.syncPosition();
          }
 
@@ -137,9 +137,9 @@ public class Taxi extends Vehicle {
                   // Clearing x marks that no destination is pending, so the next pickup spawns a
                   // new one.
                   this.bounds2.x = 0;
-                  if(this.tripCount == 1 && directionCount == 4) {
+                  if(this.tripCount == 1 && topSpeed == 4) {
                      TaxiMIDlet.game.showDestination("", "", "");
-                     directionCount = 5;
+                     topSpeed = 5;
                   }
 
                   TaxiMIDlet.instance.engine.resetMarkers();
@@ -208,7 +208,7 @@ public class Taxi extends Vehicle {
                this.timeLeft += (long)(1000 * this.distance / ((this.level + 2) * 5));
                this.startTime = this.timeLeft;
                // Patience in ticks, e.g. distance 1400 gives 40 + 20 = 60; collisions subtract
-               // from it through loseTime.
+               // from it through loseFuel.
                this.fareShown = this.fareTicks = 40 + this.distance / 70;
                this.hasFare = true;
                TaxiMIDlet.scores.playSound(3);
@@ -229,13 +229,13 @@ public class Taxi extends Vehicle {
                   } else {
                      // A collision during a lane change cancels it, stuns the taxi and costs 4.
                      this.stunTicks = 6;
-                     this.loseTime(4);
+                     this.loseFuel(4);
                      this.turnTicks = 0;
                      this.turning = false;
                   }
                }
             }
-         } else if(!this.waiting) {
+         } else if(!this.jumping) {
             if(this.turning) {
                this.advance();
                this.computeFront();
@@ -249,7 +249,7 @@ public class Taxi extends Vehicle {
                      }
                   } else {
                      this.stunTicks = 6;
-                     this.loseTime(4);
+                     this.loseFuel(4);
                      this.turnTicks = 0;
                      this.turning = false;
                   }
@@ -268,36 +268,36 @@ public class Taxi extends Vehicle {
                   // checkCollision returns 1 for walls or crossing cars, or the same-direction
                   // car's speed + 1, so the taxi drops to that car's speed and pays 4 per step of
                   // speed lost.
-                  this.loseTime((this.speed - result + 1) * 4);
+                  this.loseFuel((this.speed - result + 1) * 4);
                   this.speed = result - 1;
                }
             }
          } else {
-            // Stalled: the taxi coasts for waitTicks ticks, needing only the road check; on the
-            // last tick it is checked for a full collision before leaving the stall.
+            // Jumping: the taxi coasts for jumpTicks ticks, needing only the road check; on the
+            // last tick it is checked for a full collision before landing.
             this.advance();
-            --this.waitTicks;
+            --this.jumpTicks;
             int road;
-            if(this.waitTicks > 0) {
+            if(this.jumpTicks > 0) {
                road = this.map.checkRoad(this.target);
             } else {
-               this.type = this.homeSide;
+               this.type = this.driveType;
                road = this.map.checkCollision(this.target, this.collisionMask);
                if(road == 0) {
-                  this.waiting = false;
+                  this.jumping = false;
                }
             }
 
-            // Hitting something while stalled freezes the taxi for 16 ticks and costs 16.
+            // Hitting something while jumping freezes the taxi for 16 ticks and costs 16.
             if(road != 0) {
                this.pauseTicks = 16;
                this.speed = 0;
-               this.loseTime(16);
-               this.type = this.homeSide;
+               this.loseFuel(16);
+               this.type = this.driveType;
             } else {
-               // While still stalled bounds is not updated here; only the front point follows
+               // While still jumping bounds is not updated here; only the front point follows
                // target.
-               if(!this.waiting) {
+               if(!this.jumping) {
                   this.bounds.x = this.target.x;
                   this.bounds.y = this.target.y;
                }
@@ -332,7 +332,7 @@ public class Taxi extends Vehicle {
     * Steering input: same direction accelerates, the opposite direction brakes and reverses once
     * stopped, and a side direction turns or changes lanes.
     */
-   public void turn2(int newDir) {
+   public void steer(int newDir) {
       // diff is the turn relative to the current heading modulo 4; 1 and 3 are the two side turns.
       int diff = newDir - this.direction;
       if(diff < 0) {
@@ -341,8 +341,8 @@ public class Taxi extends Vehicle {
 
       switch(diff) {
       case 0:
-         // Speed is capped by the shared directionCount value.
-         if(this.speed < directionCount) {
+         // Speed is capped by the shared topSpeed value.
+         if(this.speed < topSpeed) {
             ++this.speed;
             this.slideOffset = 7;
          }
@@ -363,7 +363,7 @@ public class Taxi extends Vehicle {
          boolean canTurn = false;
          int offsetX = frontX % 112;
          int offsetY = frontY % 112;
-         if(Map.isOccupied(blockX, blockY)) {
+         if(Map.isCrossing(blockX, blockY)) {
             // on a crossing: turn only from the middle of the block
             canTurn = offsetX > 28 && offsetX < 84 && offsetY > 28 && offsetY < 84;
          } else {
@@ -438,7 +438,7 @@ public class Taxi extends Vehicle {
             }
 
             this.stunTicks = 6;
-            this.loseTime(4);
+            this.loseFuel(4);
          }
          break;
       // Reversing: brake first, and only flip direction once speed is zero.
@@ -504,16 +504,16 @@ public class Taxi extends Vehicle {
    }
 
    /**
-    * Begins a stall only while moving and not braking; its length scales with speed, e.g. speed 3
+    * Begins a jump only while moving and not braking; its length scales with speed, e.g. speed 3
     * gives 18 ticks.
     */
-   public void startStall() {
+   public void startJump() {
       if(this.speed > 0 && this.cooldown == 0) {
          TaxiMIDlet.scores.playSound(6);
-         this.waiting = true;
-         this.waitTotal = this.speed * 6;
-         this.waitTicks = this.waitTotal;
-         this.type = this.homePos;
+         this.jumping = true;
+         this.jumpLength = this.speed * 6;
+         this.jumpTicks = this.jumpLength;
+         this.type = this.jumpType;
       }
 
    }
@@ -536,10 +536,10 @@ public class Taxi extends Vehicle {
    }
 
    /**
-    * Despite the name this drains fuel; running out costs a life, refuels to 100 and pauses 16
-    * ticks, and fewer than zero lives ends the round. Fare patience also drops by the same amount.
+    * Drains fuel; running out costs a life, refuels to 100 and pauses 16 ticks, and fewer than zero
+    * lives ends the round. Fare patience also drops by the same amount.
     */
-   private void loseTime(int amount) {
+   private void loseFuel(int amount) {
       TaxiMIDlet.scores.playSound(5);
       TaxiMIDlet.scores.vibrate(1, 30);
       this.fuel -= amount;
@@ -549,7 +549,7 @@ public class Taxi extends Vehicle {
          this.pauseTicks = 16;
          this.speed = 0;
          if(this.lives < 0) {
-            TaxiMIDlet.startNewRound(0, this.score);
+            TaxiMIDlet.endRound(0, this.score);
             return;
          }
       }
@@ -587,11 +587,11 @@ public class Taxi extends Vehicle {
       output.writeByte(this.lives);
       output.writeByte(this.stunTicks);
       output.writeByte(this.pauseTicks);
-      output.writeBoolean(this.waiting);
-      output.writeByte(this.waitTicks);
-      output.writeByte(this.waitTotal);
-      output.writeByte(this.homePos);
-      output.writeByte(this.homeSide);
+      output.writeBoolean(this.jumping);
+      output.writeByte(this.jumpTicks);
+      output.writeByte(this.jumpLength);
+      output.writeByte(this.jumpType);
+      output.writeByte(this.driveType);
       output.writeLong(this.timeLeft);
       output.writeByte(this.type);
       output.writeInt(this.bounds.height);
@@ -604,7 +604,7 @@ public class Taxi extends Vehicle {
       output.writeInt(this.target.y);
       output.writeByte(this.nextDirection);
       output.writeByte(this.speed);
-      output.writeByte(directionCount);
+      output.writeByte(topSpeed);
       output.writeByte(this.direction);
       output.writeByte(this.cooldown);
       output.writeInt(this.posX);
@@ -632,11 +632,11 @@ public class Taxi extends Vehicle {
       this.lives = in.readByte();
       this.stunTicks = in.readByte();
       this.pauseTicks = in.readByte();
-      this.waiting = in.readBoolean();
-      this.waitTicks = in.readByte();
-      this.waitTotal = in.readByte();
-      this.homePos = in.readByte();
-      this.homeSide = in.readByte();
+      this.jumping = in.readBoolean();
+      this.jumpTicks = in.readByte();
+      this.jumpLength = in.readByte();
+      this.jumpType = in.readByte();
+      this.driveType = in.readByte();
       this.timeLeft = in.readLong();
       this.type = in.readByte();
       this.bounds.height = in.readInt();
@@ -649,7 +649,7 @@ public class Taxi extends Vehicle {
       this.target.y = in.readInt();
       this.nextDirection = in.readByte();
       this.speed = in.readByte();
-      directionCount = in.readByte();
+      topSpeed = in.readByte();
       this.direction = in.readByte();
       this.cooldown = in.readByte();
       this.posX = in.readInt();

@@ -38,7 +38,7 @@ public class TaxiMIDlet extends MIDlet {
 
 
   /**
-   * Set by startNewRound so destroyApp skips saving a round that has just ended and resumeGame
+   * Set by endRound so destroyApp skips saving a round that has just ended and resumeGame
    * rebuilds the engine instead of unpausing it.
    */
   private static boolean restarting = false;
@@ -142,7 +142,7 @@ public class TaxiMIDlet extends MIDlet {
       System.gc();
       load.loadGame(this.engine);
     } else {
-      this.engine.pauseThread();
+      this.engine.resumeThread();
     }
   }
 
@@ -190,12 +190,12 @@ public class TaxiMIDlet extends MIDlet {
   /**
    * Ends the round: the save is deleted first so a restart cannot reload the finished game.
    */
-  static void startNewRound(int arg0, int arg1) {
+  static void endRound(int cause, int money) {
     restarting = true;
     new SaveManager().deleteSave();
     scores.playSound(8);
     instance.pauseGame();
-    game.checkAnswer(arg1);
+    game.showRoundEnd(money);
     System.gc();
   }
 

@@ -9,7 +9,7 @@ public class Vehicle
 	protected int nextDirection;
 	public int speed;
 	public int direction;
-	protected static int directionCount = 4;
+	protected static int topSpeed = 4;
 	public static final int STATUS_ACTIVE = 1;
 	public int cooldown;
 	public int posX;
@@ -28,7 +28,7 @@ public class Vehicle
 		nextDirection = 0;
 	}
 
-	public boolean canMoveTo(int i, int j)
+	public boolean placeAt(int i, int j)
 	{
 		bounds = null;
 		// The box is the sprite width by a fixed 12 px, centred on (i, j).

@@ -25,11 +25,11 @@ public class BossTest {
     GameEngine engine = Phone.quietRound();
     Taxi taxi = engine.taxi;
     fare(engine, () -> Phone.pickUp(engine));
-    assertEquals(4, Vehicle.directionCount);
+    assertEquals(4, Vehicle.topSpeed);
 
     Phone.pickUp(engine);
     Phone.deliver(taxi);
-    assertEquals(5, Vehicle.directionCount);
+    assertEquals(5, Vehicle.topSpeed);
     Phone.pressUntil("the upgrade message", () -> dialog() == 10);
     Phone.dismiss(2);
     Phone.stop(engine);

@@ -15,7 +15,7 @@ public class DriveTest {
   /** The taxi, stopped, heading east on lane row 5 of the crossing with its box from offset x. */
   private static Taxi eastOnRow5(GameEngine engine, int x) {
     Taxi taxi = engine.taxi;
-    assertTrue(taxi.canMoveTo(CROSSING_X + x + 10, LANE_5_Y));
+    assertTrue(taxi.placeAt(CROSSING_X + x + 10, LANE_5_Y));
     assertEquals(0, taxi.direction);
     return taxi;
   }
@@ -35,8 +35,8 @@ public class DriveTest {
     Phone.press(ahead);
     Phone.await("speed 2", () -> taxi.speed == 2);
     Phone.press(Canvas.KEY_NUM7);
-    Phone.await("a jump", () -> taxi.waiting && taxi.type == 1);
-    Phone.await("the landing", () -> !taxi.waiting && taxi.type == 0);
+    Phone.await("a jump", () -> taxi.jumping && taxi.type == 1);
+    Phone.await("the landing", () -> !taxi.jumping && taxi.type == 0);
     Phone.press(Canvas.KEY_NUM8);
     Phone.await("a stop", () -> taxi.speed == 0);
     assertEquals(heading == 0, taxi.bounds.x > x);
@@ -49,15 +49,15 @@ public class DriveTest {
   public void speedIsCappedAndTheOppositeWayBrakesBeforeReversing() {
     Taxi taxi = eastOnRow5(Phone.quietRound(), 15);
     for (int i = 0; i < 6; i++) {
-      taxi.turn2(0);
+      taxi.steer(0);
     }
     assertEquals(4, taxi.speed);
     taxi.speed = 2;
-    taxi.turn2(2);
-    taxi.turn2(2);
+    taxi.steer(2);
+    taxi.steer(2);
     assertEquals(0, taxi.speed);
     assertEquals(0, taxi.direction);
-    taxi.turn2(2);
+    taxi.steer(2);
     assertEquals(2, taxi.direction);
     assertEquals(1, taxi.speed);
   }
@@ -66,14 +66,14 @@ public class DriveTest {
   public void aSideKeyTurnsAtACrossingAndChangesLaneElsewhere() {
     GameEngine engine = Phone.quietRound();
     Taxi taxi = eastOnRow5(engine, 15);
-    taxi.turn2(1);
+    taxi.steer(1);
     assertEquals(1, taxi.direction);
     assertEquals(12, taxi.bounds.width);
 
     // On the straight road west of the crossing, north is a lane change to row 4.
     taxi = eastOnRow5(engine, -60);
     int y = taxi.bounds.y;
-    taxi.turn2(1);
+    taxi.steer(1);
     for (int i = 0; i < 4; i++) {
       taxi.step();
     }
@@ -88,11 +88,11 @@ public class DriveTest {
     Taxi taxi = eastOnRow5(engine, 31);
     taxi.speed = 3;
     taxi.step();
-    taxi.startStall();
+    taxi.startJump();
     for (int i = 0; i < 18; i++) {
       taxi.step();
     }
-    assertFalse(taxi.waiting);
+    assertFalse(taxi.jumping);
     assertEquals(CROSSING_X + 88, taxi.bounds.x);
     assertEquals(100, taxi.fuel);
 
@@ -111,11 +111,11 @@ public class DriveTest {
   public void crashesCostFuelAndAnEmptyTankALife() {
     Taxi taxi = eastOnRow5(Phone.quietRound(), -60);
     // South of lane row 7 lies the next block, so a lane change there crashes.
-    assertTrue(taxi.canMoveTo(CROSSING_X - 50, LANE_5_Y + 28));
-    taxi.turn2(3);
+    assertTrue(taxi.placeAt(CROSSING_X - 50, LANE_5_Y + 28));
+    taxi.steer(3);
     assertEquals(96, taxi.fuel);
     taxi.fuel = 4;
-    taxi.turn2(3);
+    taxi.steer(3);
     assertEquals(1, taxi.lives);
     assertEquals(100, taxi.fuel);
     assertEquals(16, taxi.pauseTicks);
@@ -138,12 +138,12 @@ public class DriveTest {
     CabDriver car = new CabDriver(2, 0, new Map(engine));
     CabDriver beside = new CabDriver(3, 1, new Map(engine));
     int x = 54 * 112 + 40, row6 = 3 * 112 + 6 * 14 + 7;
-    assertTrue(engine.taxi.canMoveTo(x + 22, row6));
+    assertTrue(engine.taxi.placeAt(x + 22, row6));
     engine.npcs = new CabDriver[] {null, beside};
-    assertTrue(beside.canMoveTo(x, row6 + 14));
+    assertTrue(beside.placeAt(x, row6 + 14));
     engine.npcs[0] = car;
     for (int i = 0; i < 30; i++) {
-      assertTrue(car.canMoveTo(x, row6));
+      assertTrue(car.placeAt(x, row6));
       car.speed = 0;
       car.update();
       assertEquals(row6 - 14 - 6, car.bounds.y);

@@ -60,10 +60,10 @@ public class FareTest {
     Phone.pickUp(engine);
     taxi.fareTicks = 5;
     // On lane row 2 beside the pavement, a lane change north crashes.
-    taxi.turn2(1);
+    taxi.steer(1);
     assertEquals(1, taxi.fareTicks);
     assertTrue(taxi.hasFare);
-    taxi.turn2(1);
+    taxi.steer(1);
     assertFalse(taxi.hasFare);
     assertEquals(0, taxi.bounds2.x);
     assertEquals(0, taxi.score);

@@ -35,7 +35,7 @@ public class NewGameTest {
     GameEngine engine = Phone.quietRound();
     for (int[] p : START_POINTS) {
       Taxi taxi = new Taxi(0, 1, new Map(engine));
-      assertTrue(taxi.canMoveTo(p[0], p[1]));
+      assertTrue(taxi.placeAt(p[0], p[1]));
       assertEquals(0, taxi.direction & 1);
       int x = taxi.bounds.x;
       taxi.speed = 2;

@@ -91,7 +91,7 @@ final class Phone {
     taxi.speed = 0;
     for (int cy = y / 14 * 14 - 35; cy < y + 63; cy += 14) {
       for (int cx = x / 14 * 14 - 35; cx < x + 63; cx += 14) {
-        if (taxi.canMoveTo(cx, cy) && taxi.bounds.intersects(box)) {
+        if (taxi.placeAt(cx, cy) && taxi.bounds.intersects(box)) {
           return;
         }
       }

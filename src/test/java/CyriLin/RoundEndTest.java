@@ -29,10 +29,10 @@ public class RoundEndTest {
     GameEngine engine = Phone.quietRound();
     Taxi taxi = engine.taxi;
     // Lane row 7 of the road in tile (54,3), beside the block south of it.
-    taxi.canMoveTo(54 * 112 + 50, 3 * 112 + 7 * 14 + 7);
+    taxi.placeAt(54 * 112 + 50, 3 * 112 + 7 * 14 + 7);
     taxi.lives = 0;
     taxi.fuel = 4;
-    taxi.turn2(3);
+    taxi.steer(3);
     assertEquals(5, TaxiMIDlet.game.screen);
     assertEquals(false, engine.running);
   }
