@@ -340,12 +340,12 @@ public class GameScreen {
 					g.setColor(0xffffff);
 					g.drawString("1. Sound:", 19, 35, Graphics.LEFT | Graphics.TOP);
 					g.drawString("2. Vibrate:", 19, 45, Graphics.LEFT | Graphics.TOP);
-					if (TaxiMIDlet.scores.soundEnabled) {
+					if (TaxiMIDlet.sounds.soundEnabled) {
 						g.drawString("ON", 90, 35, Graphics.LEFT | Graphics.TOP);
 					} else {
 						g.drawString("OFF", 90, 35, Graphics.LEFT | Graphics.TOP);
 					}
-					if (TaxiMIDlet.scores.vibrationEnabled) {
+					if (TaxiMIDlet.sounds.vibrationEnabled) {
 						g.drawString("ON", 90, 45, Graphics.LEFT | Graphics.TOP);
 					} else {
 						g.drawString("OFF", 90, 45, Graphics.LEFT | Graphics.TOP);
@@ -472,7 +472,7 @@ public class GameScreen {
 					case -2:
 					case Canvas.KEY_NUM8:
 							inputEnabled = false;
-							TaxiMIDlet.instance.scores.playSound(7);
+							TaxiMIDlet.sounds.playSound(SoundManager.SOUND_MENU_SELECT);
 							// In the game over menu, moving down past Exit wraps to New Game,
 							// skipping the inactive Continue. With 7 items, Exit (6) + 1 gives 0,
 							// so index 1 is used.
@@ -484,7 +484,7 @@ public class GameScreen {
 					case -1:
 					case Canvas.KEY_NUM2:
 							inputEnabled = false;
-							TaxiMIDlet.instance.scores.playSound(7);
+							TaxiMIDlet.sounds.playSound(SoundManager.SOUND_MENU_SELECT);
 							// Moving up from New Game would land on Continue, so it wraps to Exit
 							// (6) instead.
 							if ((screen == 6) && ((menuIndex - 1 + menuItems.length) % menuItems.length == 0))
@@ -585,12 +585,12 @@ public class GameScreen {
 			case 12:	// settings
 				// Keys 1 and 2 toggle settings; any other key leaves and saves them.
 				if (keyCode == Canvas.KEY_NUM1) {
-					TaxiMIDlet.scores.soundEnabled = !TaxiMIDlet.scores.soundEnabled;
+					TaxiMIDlet.sounds.soundEnabled = !TaxiMIDlet.sounds.soundEnabled;
 				} else if (keyCode == Canvas.KEY_NUM2) {
-					TaxiMIDlet.scores.vibrationEnabled = !TaxiMIDlet.scores.vibrationEnabled;
+					TaxiMIDlet.sounds.vibrationEnabled = !TaxiMIDlet.sounds.vibrationEnabled;
 				} else {
 					screen = previousScreen;
-					TaxiMIDlet.scores.saveSettings();
+					TaxiMIDlet.sounds.saveSettings();
 				}
 				break;
 			case 13:	// pause

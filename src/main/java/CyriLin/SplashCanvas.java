@@ -69,13 +69,13 @@ public class SplashCanvas extends FullCanvas {
          } catch(Exception exception) {
          }
 
-         TaxiMIDlet.scores.playSound(1);
+         TaxiMIDlet.sounds.playSound(SoundManager.SOUND_INTRO_MUSIC);
          ++this.stage;
          this.stageTimer = new Timer();
          this.stageTimer.schedule(new KeyPressTask(this, this), 10000L);
          break;
       case 1:
-         TaxiMIDlet.scores.stopSound();
+         TaxiMIDlet.sounds.stopSound();
          this.game.screen = 1;
          this.game.menuIndex = 1;
          ++this.stage;

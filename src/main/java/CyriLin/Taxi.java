@@ -114,7 +114,7 @@ public class Taxi extends Vehicle {
                // Fares are delivered only when stopped with the taxi overlapping the destination
                // box.
                if(this.bounds.intersects(this.bounds2)) {
-                  TaxiMIDlet.scores.playSound(4);
+                  TaxiMIDlet.sounds.playSound(SoundManager.SOUND_PASSENGER_DROP);
                   // startTime holds timeLeft at pickup, so elapsed is the time used since then
                   // because timeLeft counts down.
                   long elapsed = this.startTime - this.timeLeft;
@@ -211,7 +211,7 @@ public class Taxi extends Vehicle {
                // from it through loseFuel.
                this.fareShown = this.fareTicks = 40 + this.distance / 70;
                this.hasFare = true;
-               TaxiMIDlet.scores.playSound(3);
+               TaxiMIDlet.sounds.playSound(SoundManager.SOUND_PASSENGER_ENTER);
             }
 
             // A lane change keeps sliding sideways even at speed zero; its collision is checked
@@ -509,7 +509,7 @@ public class Taxi extends Vehicle {
     */
    public void startJump() {
       if(this.speed > 0 && this.cooldown == 0) {
-         TaxiMIDlet.scores.playSound(6);
+         TaxiMIDlet.sounds.playSound(SoundManager.SOUND_JUMP);
          this.jumping = true;
          this.jumpLength = this.speed * 6;
          this.jumpTicks = this.jumpLength;
@@ -523,7 +523,7 @@ public class Taxi extends Vehicle {
     * doesn't count.
     */
    private void endRide() {
-      TaxiMIDlet.scores.playSound(2);
+      TaxiMIDlet.sounds.playSound(SoundManager.SOUND_PASSENGER_ANGRY);
       this.hasFare = false;
       TaxiMIDlet.instance.engine.resetMarkers();
       if(this.tripCount == 1) {
@@ -540,8 +540,8 @@ public class Taxi extends Vehicle {
     * lives ends the round. Fare patience also drops by the same amount.
     */
    private void loseFuel(int amount) {
-      TaxiMIDlet.scores.playSound(5);
-      TaxiMIDlet.scores.vibrate(1, 30);
+      TaxiMIDlet.sounds.playSound(SoundManager.SOUND_CRASH);
+      TaxiMIDlet.sounds.vibrate(1, 30);
       this.fuel -= amount;
       if(this.fuel < 1) {
          --this.lives;

@@ -26,7 +26,7 @@ public class TaxiMIDlet extends MIDlet {
   private static final Random random = new Random();
 
   public static TaxiMIDlet instance;
-  public static SoundManager scores;
+  public static SoundManager sounds;
   public static GameScreen game;
 
   private Canvas canvas;
@@ -55,7 +55,7 @@ public class TaxiMIDlet extends MIDlet {
     } else {
       if (isPhoneSupported()) {
         game = new GameScreen(this);
-        scores = new SoundManager();
+        sounds = new SoundManager();
         this.menuCanvas = new SplashCanvas(game);
         Display.getDisplay(this).setCurrent(this.menuCanvas);
       } else {
@@ -89,7 +89,7 @@ public class TaxiMIDlet extends MIDlet {
       this.engine = null;
     }
 
-    scores = null;
+    sounds = null;
     System.gc();
   }
 
@@ -193,7 +193,7 @@ public class TaxiMIDlet extends MIDlet {
   static void endRound(int cause, int money) {
     restarting = true;
     new SaveManager().deleteSave();
-    scores.playSound(8);
+    sounds.playSound(SoundManager.SOUND_GAME_OVER);
     instance.pauseGame();
     game.showRoundEnd(money);
     System.gc();

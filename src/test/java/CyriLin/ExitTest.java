@@ -14,6 +14,6 @@ public class ExitTest {
     Phone.await("Exit", () -> TaxiMIDlet.game.menuIndex == 6);
     Phone.press(Phone.FIRE);
     Phone.await("the end", () -> MIDletBridge.getCurrentMIDlet() != TaxiMIDlet.instance);
-    assertEquals(null, TaxiMIDlet.scores);
+    assertEquals(null, TaxiMIDlet.sounds);
   }
 }

@@ -27,7 +27,7 @@ public class SettingsTest {
   @Test
   public void keysOneAndTwoSwitchSoundAndVibrationWhichAreKept() {
     settings();
-    SoundManager sounds = TaxiMIDlet.scores;
+    SoundManager sounds = TaxiMIDlet.sounds;
     assertTrue(sounds.soundEnabled && sounds.vibrationEnabled);
     assertNotNull(Phone.field(sounds, "crashSound"));
     assertTrue(plays(sounds, 7, "menuSelectSound"));
@@ -41,12 +41,12 @@ public class SettingsTest {
     assertFalse(plays(sounds, 5, "crashSound"));
 
     settings();
-    assertNotSame(sounds, TaxiMIDlet.scores);
-    assertFalse(TaxiMIDlet.scores.soundEnabled || TaxiMIDlet.scores.vibrationEnabled);
+    assertNotSame(sounds, TaxiMIDlet.sounds);
+    assertFalse(TaxiMIDlet.sounds.soundEnabled || TaxiMIDlet.sounds.vibrationEnabled);
     Phone.press(Canvas.KEY_NUM1, Canvas.KEY_NUM2, Phone.FIRE);
     Phone.await("the menu", () -> TaxiMIDlet.game.screen == 1);
     SoundManager kept = new SoundManager();
     assertTrue(kept.soundEnabled && kept.vibrationEnabled);
-    assertTrue(plays(TaxiMIDlet.scores, 5, "crashSound"));
+    assertTrue(plays(TaxiMIDlet.sounds, 5, "crashSound"));
   }
 }
