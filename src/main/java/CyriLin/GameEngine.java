@@ -5,6 +5,8 @@ import com.nokia.mid.ui.DeviceControl;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Game loop and world state; updates run on its own thread while key input arrives through setKey.
  */
@@ -34,8 +36,8 @@ class GameEngine implements Runnable {
    */
   private static int[][] spawnCoords = new int[][] {{2191, 4921}, {1036, 6419}, {6112, 413}, {4305, 6223}};
 
-  public GameEngine(MapCanvas arg0) {
-    this.canvas = arg0;
+  public GameEngine(MapCanvas canvas) {
+    this.canvas = canvas;
 
     if (!Assets.load()) {
       TaxiMIDlet.instance.quit();
@@ -57,8 +59,8 @@ class GameEngine implements Runnable {
     }
 
     this.taxi = new Taxi(0, 1, this.world);
-    int i1 = TaxiMIDlet.nextRandom(4);
-    this.taxi.placeAt(spawnCoords[i1][0], spawnCoords[i1][1]);
+    int spawn = TaxiMIDlet.nextRandom(4);
+    this.taxi.placeAt(spawnCoords[spawn][0], spawnCoords[spawn][1]);
 
     for (i = 0; i < this.npcCount; i++) {
       this.npcs[i] = new CabDriver(2 + i % 3, i, this.world);
@@ -185,8 +187,8 @@ class GameEngine implements Runnable {
     this.running = true;
   }
 
-  public synchronized void setKey(int arg0) {
-    this.pendingKey = arg0;
+  public synchronized void setKey(int keyCode) {
+    this.pendingKey = keyCode;
   }
 
   private synchronized void handleKey() {
@@ -201,25 +203,25 @@ class GameEngine implements Runnable {
     }
     switch(this.pendingKey) {
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
         this.taxi.steer(1);
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
       case -3:
         this.taxi.steer(2);
         break;
-      case 53:
+      case Canvas.KEY_NUM5:
       case -2:
         this.taxi.steer(3);
         break;
-      case 54:
+      case Canvas.KEY_NUM6:
       case -4:
         this.taxi.steer(0);
         break;
-      case 55:
+      case Canvas.KEY_NUM7:
         this.taxi.startJump();
         break;
-      case 56:
+      case Canvas.KEY_NUM8:
         this.taxi.cooldown = this.taxi.speed;
     }
 
@@ -227,14 +229,14 @@ class GameEngine implements Runnable {
   }
 
   /**
-   * Places arg0 markers at fare spots, retrying while a spot repeats an earlier marker's x and y;
+   * Places count markers at fare spots, retrying while a spot repeats an earlier marker's x and y;
    * the spot's height carries the marker angle.
    */
-  private void spawnMarkers(int arg0) {
+  private void spawnMarkers(int count) {
     boolean loop = false;
     Rect spot = new Rect(0, 0, 0, 0);
 
-    for (int i = 0; i < arg0; i++) {
+    for (int i = 0; i < count; i++) {
       for(loop = true; loop; ) {
         this.world.spawnFare(spot);
         loop = false;
@@ -263,7 +265,7 @@ class GameEngine implements Runnable {
    * its driving axis. Up to two candidates that are not ahead are skipped, then any passable cell
    * is taken; the car is placed at one of 8x8 positions 14 px apart, offset 7, inside that cell.
    */
-  public void placeNpc(CabDriver arg0) {
+  public void placeNpc(CabDriver car) {
     boolean placed = false;
     int bias = 2;
     int x = this.taxi.bounds.x / 112;
@@ -335,7 +337,7 @@ class GameEngine implements Runnable {
         continue;
       }
 
-      placed = arg0.placeAt(nx * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7, ny * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7);
+      placed = car.placeAt(nx * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7, ny * 112 + TaxiMIDlet.nextRandom(8) * 14 + 7);
     }
   }
 
@@ -389,34 +391,34 @@ class GameEngine implements Runnable {
   /**
    * Per marker: -10 for empty, otherwise angle, x and y; load reads the same order.
    */
-  public void save(DataOutputStream arg0) throws Exception {
-    arg0.writeBoolean(this.needsReset);
-    arg0.writeBoolean(TaxiMIDlet.game.malePassenger);
+  public void save(DataOutputStream output) throws Exception {
+    output.writeBoolean(this.needsReset);
+    output.writeBoolean(TaxiMIDlet.game.malePassenger);
 
     for (int i = 0; i < this.markerCount; i++) {
       if (this.markers[i] == null) {
-        arg0.writeInt(-10);
+        output.writeInt(-10);
       } else {
-        arg0.writeInt(this.markers[i].angle);
-        arg0.writeInt(this.markers[i].x);
-        arg0.writeInt(this.markers[i].y);
+        output.writeInt(this.markers[i].angle);
+        output.writeInt(this.markers[i].x);
+        output.writeInt(this.markers[i].y);
       }
     }
   }
 
-  public void load(DataInputStream arg0) throws Exception {
-    this.needsReset = arg0.readBoolean();
-    TaxiMIDlet.game.malePassenger = arg0.readBoolean();
+  public void load(DataInputStream in) throws Exception {
+    this.needsReset = in.readBoolean();
+    TaxiMIDlet.game.malePassenger = in.readBoolean();
 
     for (int i = 0; i < this.markerCount; i++) {
-      int angle = arg0.readInt();
+      int angle = in.readInt();
       if (angle == -10) {
         this.markers[i] = null;
       } else {
         this.markers[i] = new Marker();
         this.markers[i].angle = angle;
-        this.markers[i].x = arg0.readInt();
-        this.markers[i].y = arg0.readInt();
+        this.markers[i].x = in.readInt();
+        this.markers[i].y = in.readInt();
       }
     }
   }
