@@ -361,11 +361,11 @@ class GameEngine implements Runnable {
     }
 
     this.markers[slot] = new Marker();
-    // bounds2 stores the pickup in x,y and the destination in width,height.
-    this.taxi.bounds2.x = this.markers[slot].x = placeCoords[from][0];
-    this.taxi.bounds2.y = this.markers[slot].y = placeCoords[from][1];
-    this.taxi.bounds2.width = placeCoords[to][0];
-    this.taxi.bounds2.height = placeCoords[to][1];
+    // fareBox stores the pickup in x,y and the destination in width,height.
+    this.taxi.fareBox.x = this.markers[slot].x = placeCoords[from][0];
+    this.taxi.fareBox.y = this.markers[slot].y = placeCoords[from][1];
+    this.taxi.fareBox.width = placeCoords[to][0];
+    this.taxi.fareBox.height = placeCoords[to][1];
     TaxiMIDlet.game.showDestination(passengerNames[passenger], placeNames[from], placeNames[to]);
   }
 

@@ -184,10 +184,10 @@ public class MapCanvas extends FullCanvas
 		}
 		g.drawImage(rightImage, 104, 104, 20);
 		// A destination x of 0 means there is no destination, so the compass needle is hidden.
-		if (gameState.taxi.bounds2.x != 0)
+		if (gameState.taxi.fareBox.x != 0)
 		{
-			int i2 = (gameState.taxi.bounds2.x - gameState.taxi.posX) + 14 + 7;
-			int j2 = (gameState.taxi.bounds2.y - gameState.taxi.posY) + 14 + 7;
+			int i2 = (gameState.taxi.fareBox.x - gameState.taxi.posX) + 14 + 7;
+			int j2 = (gameState.taxi.fareBox.y - gameState.taxi.posY) + 14 + 7;
 			// Avoids dividing by zero in the slope below.
 			if (i2 == 0)
 				i2 = 1;

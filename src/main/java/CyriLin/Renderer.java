@@ -96,15 +96,15 @@ public class Renderer {
 
     if (
       engine.taxi.hasFare &&
-      engine.taxi.bounds2.x + 14 < originX + 112 + 8 &&
-      engine.taxi.bounds2.x + 28 > originX &&
-      engine.taxi.bounds2.y + 14 < originY + 112 &&
-      engine.taxi.bounds2.y + 28 > originY
+      engine.taxi.fareBox.x + 14 < originX + 112 + 8 &&
+      engine.taxi.fareBox.x + 28 > originX &&
+      engine.taxi.fareBox.y + 14 < originY + 112 &&
+      engine.taxi.fareBox.y + 28 > originY
     ) {
       direct.drawImage(
         Assets.markerImage,
-        14 + engine.taxi.bounds2.x - originX,
-        14 + engine.taxi.bounds2.y - originY,
+        14 + engine.taxi.fareBox.x - originX,
+        14 + engine.taxi.fareBox.y - originY,
         20,
         engine.taxi.spawnDir * 90
       );

@@ -16,7 +16,7 @@ public class Taxi extends Vehicle {
    private int tripCount;
    private int tripsPerLevel;
 
-   public Rect bounds2;
+   public Rect fareBox;
    public boolean hasFare;
    public int fareTicks;
    public int fareShown;
@@ -66,9 +66,9 @@ public class Taxi extends Vehicle {
       // The round clock starts at 180000 and each fare adds its allowance to it; step ends the
       // round once it drops below 1.
       this.timeLeft = 180000L;
-      // bounds2 doubles as the fare box: x == 0 means no destination is stored, and between pickup
-      // and spawn width and height carry raw coordinates.
-      this.bounds2 = new Rect(0, 0, 41, 41);
+      // In the fare box, x == 0 means no destination is stored, and between pickup and spawn width
+      // and height carry raw coordinates.
+      this.fareBox = new Rect(0, 0, 41, 41);
    }
 
    /**
@@ -113,7 +113,7 @@ public class Taxi extends Vehicle {
             if(this.hasFare) {
                // Fares are delivered only when stopped with the taxi overlapping the destination
                // box.
-               if(this.bounds.intersects(this.bounds2)) {
+               if(this.bounds.intersects(this.fareBox)) {
                   TaxiMIDlet.sounds.playSound(SoundManager.SOUND_PASSENGER_DROP);
                   // startTime holds timeLeft at pickup, so elapsed is the time used since then
                   // because timeLeft counts down.
@@ -136,7 +136,7 @@ public class Taxi extends Vehicle {
                   this.fareTicks = 0;
                   // Clearing x marks that no destination is pending, so the next pickup spawns a
                   // new one.
-                  this.bounds2.x = 0;
+                  this.fareBox.x = 0;
                   if(this.tripCount == 1 && topSpeed == 4) {
                      TaxiMIDlet.game.showDestination("", "", "");
                      topSpeed = 5;
@@ -159,47 +159,47 @@ public class Taxi extends Vehicle {
             } else if(this.map.pickUpFare(this.bounds)) {
                // x == 0 means no stored destination, so a random one is drawn; otherwise width and
                // height hold the coordinates saved earlier.
-               if(this.bounds2.x == 0) {
+               if(this.fareBox.x == 0) {
                   this.distance = 0;
 
                   // pick destinations until one is neither too near nor too far
                   while(this.distance < 600 || this.distance > 2800) {
-                     this.map.spawnFare(this.bounds2);
+                     this.map.spawnFare(this.fareBox);
                      // spawnFare leaves the exit direction in height; it is kept in spawnDir
                      // before height is restored to the box size.
-                     this.spawnDir = this.bounds2.height;
-                     this.bounds2.height = 41;
+                     this.spawnDir = this.fareBox.height;
+                     this.fareBox.height = 41;
                      // Shifting by 14 centres the 41-pixel box on the 14-pixel cell the spawn
                      // point marks.
-                     this.bounds2.x -= 14;
-                     this.bounds2.y -= 14;
-                     if(this.bounds2.x < this.bounds.x) {
-                        this.distance = this.bounds.x - this.bounds2.x;
+                     this.fareBox.x -= 14;
+                     this.fareBox.y -= 14;
+                     if(this.fareBox.x < this.bounds.x) {
+                        this.distance = this.bounds.x - this.fareBox.x;
                      } else {
-                        this.distance = this.bounds2.x - this.bounds.x;
+                        this.distance = this.fareBox.x - this.bounds.x;
                      }
 
-                     if(this.bounds2.y < this.bounds.y) {
-                        this.distance += this.bounds.y - this.bounds2.y;
+                     if(this.fareBox.y < this.bounds.y) {
+                        this.distance += this.bounds.y - this.fareBox.y;
                      } else {
-                        this.distance += this.bounds2.y - this.bounds.y;
+                        this.distance += this.fareBox.y - this.bounds.y;
                      }
                   }
                } else {
-                  this.bounds2.x = this.bounds2.width - 14;
-                  this.bounds2.y = this.bounds2.height - 14;
-                  this.bounds2.width = 41;
-                  this.bounds2.height = 41;
-                  if(this.bounds2.x < this.bounds.x) {
-                     this.distance = this.bounds.x - this.bounds2.x;
+                  this.fareBox.x = this.fareBox.width - 14;
+                  this.fareBox.y = this.fareBox.height - 14;
+                  this.fareBox.width = 41;
+                  this.fareBox.height = 41;
+                  if(this.fareBox.x < this.bounds.x) {
+                     this.distance = this.bounds.x - this.fareBox.x;
                   } else {
-                     this.distance = this.bounds2.x - this.bounds.x;
+                     this.distance = this.fareBox.x - this.bounds.x;
                   }
 
-                  if(this.bounds2.y < this.bounds.y) {
-                     this.distance += this.bounds.y - this.bounds2.y;
+                  if(this.fareBox.y < this.bounds.y) {
+                     this.distance += this.bounds.y - this.fareBox.y;
                   } else {
-                     this.distance += this.bounds2.y - this.bounds.y;
+                     this.distance += this.fareBox.y - this.bounds.y;
                   }
                }
 
@@ -530,7 +530,7 @@ public class Taxi extends Vehicle {
          --this.tripCount;
       }
 
-      this.bounds2.x = 0;
+      this.fareBox.x = 0;
       this.speed = 0;
       TaxiMIDlet.game.showDialog(1);
    }
@@ -569,10 +569,10 @@ public class Taxi extends Vehicle {
     */
    public void save(DataOutputStream output) throws Exception {
       output.writeBoolean(this.hasFare);
-      output.writeInt(this.bounds2.height);
-      output.writeInt(this.bounds2.width);
-      output.writeInt(this.bounds2.x);
-      output.writeInt(this.bounds2.y);
+      output.writeInt(this.fareBox.height);
+      output.writeInt(this.fareBox.width);
+      output.writeInt(this.fareBox.x);
+      output.writeInt(this.fareBox.y);
       output.writeInt(this.fareTicks);
       output.writeInt(this.fareShown);
       output.writeInt(this.lastTick);
@@ -614,10 +614,10 @@ public class Taxi extends Vehicle {
 
    public void load(DataInputStream in) throws Exception {
       this.hasFare = in.readBoolean();
-      this.bounds2.height = in.readInt();
-      this.bounds2.width = in.readInt();
-      this.bounds2.x = in.readInt();
-      this.bounds2.y = in.readInt();
+      this.fareBox.height = in.readInt();
+      this.fareBox.width = in.readInt();
+      this.fareBox.x = in.readInt();
+      this.fareBox.y = in.readInt();
       this.fareTicks = in.readInt();
       this.fareShown = in.readInt();
       this.lastTick = in.readInt();

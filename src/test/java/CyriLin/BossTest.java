@@ -42,8 +42,8 @@ public class BossTest {
     assertTrue(trip[1].length() > 0 && trip[3].length() > 0 && trip[4].startsWith("to the "));
     Marker passenger = engine.markers[0] != null ? engine.markers[0] : engine.markers[1];
     assertNotNull(passenger);
-    assertEquals(passenger.x, taxi.bounds2.x);
-    int toX = taxi.bounds2.width, toY = taxi.bounds2.height;
+    assertEquals(passenger.x, taxi.fareBox.x);
+    int toX = taxi.fareBox.width, toY = taxi.fareBox.height;
     Phone.dismiss(2);
     Phone.stop(engine);
 
@@ -51,8 +51,8 @@ public class BossTest {
     fare(engine, () -> {
       Phone.stopBeside(taxi, passenger.x, passenger.y);
       taxi.step();
-      assertEquals(toX - 14, taxi.bounds2.x);
-      assertEquals(toY - 14, taxi.bounds2.y);
+      assertEquals(toX - 14, taxi.fareBox.x);
+      assertEquals(toY - 14, taxi.fareBox.y);
     });
     assertTrue(taxi.score > score);
     // The markers come back once the boss's passenger is delivered.

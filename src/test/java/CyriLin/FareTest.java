@@ -11,7 +11,7 @@ public class FareTest {
 
   /** The taxi's way to its destination as Taxi measures it, from where it stands. */
   private static int distance(Taxi taxi) {
-    return Math.abs(taxi.bounds2.x - taxi.bounds.x) + Math.abs(taxi.bounds2.y - taxi.bounds.y);
+    return Math.abs(taxi.fareBox.x - taxi.bounds.x) + Math.abs(taxi.fareBox.y - taxi.bounds.y);
   }
 
   @Test
@@ -30,7 +30,7 @@ public class FareTest {
 
     Phone.deliver(taxi);
     assertFalse(taxi.hasFare);
-    assertEquals(0, taxi.bounds2.x);
+    assertEquals(0, taxi.fareBox.x);
     // Delivered at once: twice the share of a fifth of the way.
     assertEquals(2 * (distance / 5), taxi.score);
     assertEquals(2, TaxiMIDlet.game.screen);
@@ -65,7 +65,7 @@ public class FareTest {
     assertTrue(taxi.hasFare);
     taxi.steer(1);
     assertFalse(taxi.hasFare);
-    assertEquals(0, taxi.bounds2.x);
+    assertEquals(0, taxi.fareBox.x);
     assertEquals(0, taxi.score);
     assertEquals(2, TaxiMIDlet.game.screen);
     assertTrue((Integer) Phone.field(TaxiMIDlet.game, "dialogIndex") >= 3);

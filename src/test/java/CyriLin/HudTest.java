@@ -39,8 +39,8 @@ public class HudTest {
     taxi.hasFare = true;
     taxi.fareTicks = 10;
     taxi.fareShown = 20;
-    taxi.bounds2.x = taxi.posX + 500;
-    taxi.bounds2.y = taxi.posY - 21;
+    taxi.fareBox.x = taxi.posX + 500;
+    taxi.fareBox.y = taxi.posY - 21;
     taxi.speed = 4;
     screen = Phone.paint(canvas);
     // Half the temper left: half of the 37 px bar green, the rest red (row 3 is above the word).
@@ -49,7 +49,7 @@ public class HudTest {
     assertEquals(BLACK, Phone.pixel(screen, 124, 116));
     assertTrue(count(screen, BLACK, 10, 119, 10, 125) > 0);
 
-    taxi.bounds2.x = taxi.posX - 500;
+    taxi.fareBox.x = taxi.posX - 500;
     screen = Phone.paint(canvas);
     assertEquals(BLACK, Phone.pixel(screen, 108, 116));
     assertTrue(Phone.pixel(screen, 124, 116) != BLACK);

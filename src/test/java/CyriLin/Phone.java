@@ -111,7 +111,7 @@ final class Phone {
 
   /** Stops the taxi at its destination and takes the step that delivers the passenger. */
   static void deliver(Taxi taxi) {
-    stopBeside(taxi, taxi.bounds2.x + 14, taxi.bounds2.y + 14);
+    stopBeside(taxi, taxi.fareBox.x + 14, taxi.fareBox.y + 14);
     taxi.step();
   }
 
