@@ -2,6 +2,7 @@ package CyriLin;
 
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -35,23 +36,22 @@ public class Assets {
   public static byte[][] grid;
   public static Image[] vehicleImages;
   public static Image[] coinImages;
-  public static Image[] carImages;
+  public static Image[] rotatedImages;
   public static Image[] iconImages;
   public static Image markerImage;
 
   private static boolean loaded = false;
 
   /**
-   * Draws source image arg0 rotated by arg2 quarter turns into car slot arg1 as a 14x14 image;
-   * anchor 20 is top-left.
+   * Draws source image rotated by turns quarter turns into rotatedImages slot as a 14x14 image.
    */
-  private static final void renderRotatedCar(int arg0, int arg1, int arg2) {
-    carImages[arg1] = Image.createImage(14, 14);
-    DirectUtils.getDirectGraphics(carImages[arg1].getGraphics()).drawImage(
-      images[arg0],
+  private static final void renderRotated(int source, int slot, int turns) {
+    rotatedImages[slot] = Image.createImage(14, 14);
+    DirectUtils.getDirectGraphics(rotatedImages[slot].getGraphics()).drawImage(
+      images[source],
       0, 0,
-      20,
-      arg2 * 90
+      Graphics.TOP | Graphics.LEFT,
+      turns * 90
     );
   }
 
@@ -68,7 +68,7 @@ public class Assets {
     grid = new byte[62][62];
     vehicleImages = new Image[5];
     coinImages = new Image[2];
-    carImages = new Image[12];
+    rotatedImages = new Image[12];
     iconImages = new Image[1];
 
     if (
@@ -77,7 +77,7 @@ public class Assets {
       grid == null ||
       vehicleImages == null ||
       coinImages == null ||
-      carImages == null ||
+      rotatedImages == null ||
       iconImages == null
     ) {
       return false;
@@ -87,12 +87,12 @@ public class Assets {
     ByteTableLoader.loadTable();
     TableLoader.loadTables();
     System.gc();
-    // Each of the 4 base images gets 3 rotated copies (90, 180, 270 degrees), filling carImages
+    // Each of the 4 base images gets 3 rotated copies (90, 180, 270 degrees), filling rotatedImages
     // 0..11; e.g. image 2 fills slots 6, 7 and 8.
     for (int i = 0; i < 4; i++) {
-      renderRotatedCar(i, i * 3 + 0, 1);
-      renderRotatedCar(i, i * 3 + 1, 2);
-      renderRotatedCar(i, i * 3 + 2, 3);
+      renderRotated(i, i * 3, 1);
+      renderRotated(i, i * 3 + 1, 2);
+      renderRotated(i, i * 3 + 2, 3);
     }
 
     loaded = true;
@@ -111,7 +111,7 @@ public class Assets {
     grid = null;
     vehicleImages = null;
     coinImages = null;
-    carImages = null;
+    rotatedImages = null;
     iconImages = null;
     loaded = false;
   }

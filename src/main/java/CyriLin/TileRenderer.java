@@ -61,7 +61,7 @@ public class TileRenderer {
 									// Types 0-3 have three pre-rotated images each, at type*3 +
 									// rotation - 1, for rotations 1-3. Other types are rotated by
 									// DirectGraphics in steps of 90 degrees.
-									g.drawImage(Assets.carImages[type*3+rotation-1], x+8, y, Graphics.TOP|Graphics.LEFT);
+									g.drawImage(Assets.rotatedImages[type*3+rotation-1], x+8, y, Graphics.TOP|Graphics.LEFT);
 								} else {
 									dg.drawImage(Assets.images[type], x+8, y, Graphics.TOP|Graphics.LEFT, rotation*90);
 								}
@@ -87,7 +87,7 @@ public class TileRenderer {
 							} else {
 								type = TileRenderer.getTileType(map, i, j);
 								if (type < 4) {
-									g.drawImage(Assets.carImages[type*3+rotation-1], y+8, x, Graphics.TOP|Graphics.LEFT);
+									g.drawImage(Assets.rotatedImages[type*3+rotation-1], y+8, x, Graphics.TOP|Graphics.LEFT);
 								} else {
 									dg.drawImage(Assets.images[type], y+8, x, Graphics.TOP|Graphics.LEFT, rotation*90);
 								}
