@@ -226,22 +226,22 @@ public class CabDriver extends Vehicle
 		switch (direction)
 		{
 		case 0:
-			target.x += speed * 1;
+			target.x += speed;
 			target.width += 3;
 			break;
 
 		case 1:
-			target.y -= speed * 1 + 3;
+			target.y -= speed + 3;
 			target.height += 3;
 			break;
 
 		case 2:
-			target.x -= speed * 1 + 3;
+			target.x -= speed + 3;
 			target.width += 3;
 			break;
 
 		case 3:
-			target.y += speed * 1;
+			target.y += speed;
 			target.height += 3;
 			break;
 		}

@@ -171,8 +171,8 @@ public class MapCanvas extends FullCanvas
 
 		if (gameState.taxi.hasFare)
 		{
-			// Scales temper to the 37 px bar; fareShown must be non-zero.
-			int i1 = gameState.taxi.fareTicks * 37 / gameState.taxi.fareShown;
+			// Scales temper to the 37 px bar; maxTemper must be non-zero.
+			int i1 = gameState.taxi.temper * 37 / gameState.taxi.maxTemper;
 			g.setColor(0x888888);
 			g.drawRect(77, 2, 38, 11);
 			g.setColor(0x009900);

@@ -18,8 +18,8 @@ public class Taxi extends Vehicle {
 
    public Rect fareBox;
    public boolean hasFare;
-   public int fareTicks;
-   public int fareShown;
+   public int temper;
+   public int maxTemper;
 
    public int score = 0;
    public int fuel = 100;
@@ -120,20 +120,20 @@ public class Taxi extends Vehicle {
                   long elapsed = this.startTime - this.timeLeft;
                   // Time allowance for the trip, e.g. distance 1500 at level 1 gives 1000*1500/15
                   // = 100000.
-                  long limit = (long)(1000 * this.distance) / (long)((this.level + 2) * 5);
+                  long limit = 1000 * this.distance / ((this.level + 2) * 5);
                   int share = this.distance / 5;
                   // Fast delivery pays between share and 2*share (share + share*(1 -
                   // elapsed/limit)); slow delivery pays between share/2 and share, shrinking as
                   // elapsed grows. With share 300, limit 100000, elapsed 50000 this gives 450.
                   if(limit > elapsed) {
-                     this.score = (int)((long)this.score + ((long)share + ((long)share - (long)share * elapsed / limit)));
+                     this.score = (int)(this.score + (share + (share - share * elapsed / limit)));
                   } else {
-                     this.score = (int)((long)this.score + ((long)(share / 2) + (long)share * limit / (2L * elapsed)));
+                     this.score = (int)(this.score + (share / 2 + share * limit / (2L * elapsed)));
                   }
 
                   TaxiMIDlet.game.showDialog(0);
                   this.hasFare = false;
-                  this.fareTicks = 0;
+                  this.temper = 0;
                   // Clearing x marks that no destination is pending, so the next pickup spawns a
                   // new one.
                   this.fareBox.x = 0;
@@ -205,11 +205,11 @@ public class Taxi extends Vehicle {
 
                // The allowance is added to the clock and recorded in startTime so delivery scoring
                // can measure elapsed time.
-               this.timeLeft += (long)(1000 * this.distance / ((this.level + 2) * 5));
+               this.timeLeft += 1000 * this.distance / ((this.level + 2) * 5);
                this.startTime = this.timeLeft;
                // Patience in ticks, e.g. distance 1400 gives 40 + 20 = 60; collisions subtract
                // from it through loseFuel.
-               this.fareShown = this.fareTicks = 40 + this.distance / 70;
+               this.maxTemper = this.temper = 40 + this.distance / 70;
                this.hasFare = true;
                TaxiMIDlet.sounds.playSound(SoundManager.SOUND_PASSENGER_ENTER);
             }
@@ -462,16 +462,16 @@ public class Taxi extends Vehicle {
       this.applySlide();
       switch(this.direction) {
       case 0:
-         this.target.x += this.speed * 1;
+         this.target.x += this.speed;
          break;
       case 1:
-         this.target.y -= this.speed * 1;
+         this.target.y -= this.speed;
          break;
       case 2:
-         this.target.x -= this.speed * 1;
+         this.target.x -= this.speed;
          break;
       case 3:
-         this.target.y += this.speed * 1;
+         this.target.y += this.speed;
       }
 
    }
@@ -555,8 +555,8 @@ public class Taxi extends Vehicle {
       }
 
       if(this.hasFare) {
-         this.fareTicks -= amount;
-         if(this.fareTicks < 0) {
+         this.temper -= amount;
+         if(this.temper < 0) {
             this.endRide();
          }
       }
@@ -573,8 +573,8 @@ public class Taxi extends Vehicle {
       output.writeInt(this.fareBox.width);
       output.writeInt(this.fareBox.x);
       output.writeInt(this.fareBox.y);
-      output.writeInt(this.fareTicks);
-      output.writeInt(this.fareShown);
+      output.writeInt(this.temper);
+      output.writeInt(this.maxTemper);
       output.writeInt(this.lastTick);
       output.writeInt(this.distance);
       output.writeLong(this.startTime);
@@ -618,8 +618,8 @@ public class Taxi extends Vehicle {
       this.fareBox.width = in.readInt();
       this.fareBox.x = in.readInt();
       this.fareBox.y = in.readInt();
-      this.fareTicks = in.readInt();
-      this.fareShown = in.readInt();
+      this.temper = in.readInt();
+      this.maxTemper = in.readInt();
       this.lastTick = in.readInt();
       this.distance = in.readInt();
       this.startTime = in.readLong();

@@ -25,8 +25,8 @@ public class FareTest {
     int distance = distance(taxi);
     assertTrue(distance >= 600 && distance <= 2800);
     assertEquals(clock + 1000 * distance / 15, taxi.timeLeft);
-    assertEquals(40 + distance / 70, taxi.fareTicks);
-    assertEquals(taxi.fareTicks, taxi.fareShown);
+    assertEquals(40 + distance / 70, taxi.temper);
+    assertEquals(taxi.temper, taxi.maxTemper);
 
     Phone.deliver(taxi);
     assertFalse(taxi.hasFare);
@@ -58,10 +58,10 @@ public class FareTest {
     GameEngine engine = Phone.quietRound();
     Taxi taxi = engine.taxi;
     Phone.pickUp(engine);
-    taxi.fareTicks = 5;
+    taxi.temper = 5;
     // On lane row 2 beside the pavement, a lane change north crashes.
     taxi.steer(1);
-    assertEquals(1, taxi.fareTicks);
+    assertEquals(1, taxi.temper);
     assertTrue(taxi.hasFare);
     taxi.steer(1);
     assertFalse(taxi.hasFare);

@@ -37,8 +37,8 @@ public class HudTest {
     assertEquals(0, count(screen, BLACK, 10, 119, 10, 125));
 
     taxi.hasFare = true;
-    taxi.fareTicks = 10;
-    taxi.fareShown = 20;
+    taxi.temper = 10;
+    taxi.maxTemper = 20;
     taxi.fareBox.x = taxi.posX + 500;
     taxi.fareBox.y = taxi.posY - 21;
     taxi.speed = 4;
