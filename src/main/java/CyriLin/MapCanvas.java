@@ -117,7 +117,7 @@ public class MapCanvas extends FullCanvas
 		g.setColor(0xffffff);
 		g.drawLine(120, 0, 120, 112);
 		g.drawLine(7, 112, 120, 112);
-		Font font = Font.getFont(32, 1, 0);
+		Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.setFont(font);
 		// Search the districts, starting from the current one, for the one the taxi is in
 		int j = currentDistrict;
@@ -135,10 +135,10 @@ public class MapCanvas extends FullCanvas
 		}
 		if (districtBannerTimer > 0)
 		{
-			g.drawString(districtNames[j], 64, 50, 17);
+			g.drawString(districtNames[j], 64, 50, Graphics.HCENTER | Graphics.TOP);
 			districtBannerTimer--;
 		}
-		g.setFont(Font.getFont(32, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(0x888888);
 		g.drawRect(12, 2, 8, 11);
 		g.drawRect(24, 2, 8, 11);
@@ -180,9 +180,9 @@ public class MapCanvas extends FullCanvas
 			g.setColor(0xff0000);
 			g.fillRect(78 + i1, 3, 37 - i1, 10);
 			g.setColor(0xffffff);
-			g.drawString("temper", 79, 4, 20);
+			g.drawString("temper", 79, 4, Graphics.LEFT | Graphics.TOP);
 		}
-		g.drawImage(rightImage, 104, 104, 20);
+		g.drawImage(rightImage, 104, 104, Graphics.LEFT | Graphics.TOP);
 		// A destination x of 0 means there is no destination, so the compass needle is hidden.
 		if (gameState.taxi.fareBox.x != 0)
 		{
@@ -216,7 +216,7 @@ public class MapCanvas extends FullCanvas
 			g.drawLine(117, 116, 117 + i3, 116 + j3);
 			g.drawLine(116, 117, 116 + i3, 117 + j3);
 		}
-		g.drawImage(leftImage, 0, 104, 20);
+		g.drawImage(leftImage, 0, 104, Graphics.LEFT | Graphics.TOP);
 		// speed indexes six gauge positions, so it must stay within 0..5.
 		byte byte0 = arrowOffsets[gameState.taxi.speed][0];
 		byte byte1 = arrowOffsets[gameState.taxi.speed][1];
@@ -227,7 +227,7 @@ public class MapCanvas extends FullCanvas
 		g.setColor(0);
 		g.fillRect(24, 113, 80, 15);
 		g.setColor(0xffffff);
-		g.drawString("$" + String.valueOf(gameState.taxi.score), 25, 116, 20);
+		g.drawString("$" + String.valueOf(gameState.taxi.score), 25, 116, Graphics.LEFT | Graphics.TOP);
 		long l1 = gameState.taxi.timeLeft / 1000L;
 		String s = "";
 		// Pads minutes with a space and seconds with a zero, e.g. 125 s gives " 2:05".
@@ -237,7 +237,7 @@ public class MapCanvas extends FullCanvas
 		if (l1 % 60L < 10L)
 			s += "0";
 		s = s + l1 % 60L;
-		g.drawString(s, 73, 116, 20);
+		g.drawString(s, 73, 116, Graphics.LEFT | Graphics.TOP);
 		if (game.screen != 0)
 			game.paint(g);
 	}

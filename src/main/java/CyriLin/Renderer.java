@@ -77,7 +77,7 @@ public class Renderer {
               Assets.coinImages[i % 2],
               item.x - originX,
               item.y - originY,
-              20,
+              Graphics.LEFT | Graphics.TOP,
               item.angle * 90
             );
           }
@@ -86,7 +86,7 @@ public class Renderer {
             Assets.coinImages[i % 2],
             item.x - originX,
             item.y - originY,
-            20,
+            Graphics.LEFT | Graphics.TOP,
             item.angle * 90
           );
         }
@@ -105,7 +105,7 @@ public class Renderer {
         Assets.markerImage,
         14 + engine.taxi.fareBox.x - originX,
         14 + engine.taxi.fareBox.y - originY,
-        20,
+        Graphics.LEFT | Graphics.TOP,
         engine.taxi.spawnDir * 90
       );
     }
@@ -135,7 +135,7 @@ public class Renderer {
             Assets.vehicleImages[npc.type],
             npc.bounds.x - originX,
             npc.bounds.y - originY,
-            20,
+            Graphics.LEFT | Graphics.TOP,
             angle * 90
           );
         }
@@ -169,14 +169,13 @@ public class Renderer {
         Assets.vehicleImages[taxi.type],
         playerBounds.x - originX,
         playerBounds.y - originY,
-        20,
+        Graphics.LEFT | Graphics.TOP,
         playerAngle * 90
       );
     }
 
     if (taxi.stunTicks > 0) {
-      // Anchor 3 centres the icon on the taxi position.
-      graphics.drawImage(Assets.iconImages[0], taxi.posX - originX, taxi.posY - originY, 3);
+      graphics.drawImage(Assets.iconImages[0], taxi.posX - originX, taxi.posY - originY, Graphics.HCENTER | Graphics.VCENTER);
     }
   }
 }

@@ -19,8 +19,8 @@ public class SplashCanvas extends FullCanvas {
    public int stage;
    private Timer stageTimer;
 
-   public SplashCanvas(GameScreen instance) {
-      this.game = instance;
+   public SplashCanvas(GameScreen game) {
+      this.game = game;
       try {
          this.logo = Image.createImage("/o");
       } catch(Exception exception) {
@@ -29,18 +29,17 @@ public class SplashCanvas extends FullCanvas {
       this.stage = 0;
       this.stageTimer = new Timer();
       // Without input, the first image advances after 3 seconds.
-      this.stageTimer.schedule(new KeyPressTask(this, this), 3000L);
+      this.stageTimer.schedule(new KeyPressTask(this), 3000L);
    }
 
    public void paint(Graphics g) {
       if(this.game.screen != 0 && !this.game.inputEnabled) {
          this.game.paint(g);
       } else {
-         g.setColor(16777215);
+         g.setColor(0xffffff);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
          if(this.logo != null) {
-            // Anchor 3 is HCENTER|VCENTER, centring the logo.
-            g.drawImage(this.logo, this.getWidth() / 2, this.getHeight() / 2, 3);
+            g.drawImage(this.logo, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
          }
 
          if(this.game.screen != 0) {
@@ -72,7 +71,7 @@ public class SplashCanvas extends FullCanvas {
          TaxiMIDlet.sounds.playSound(SoundManager.SOUND_INTRO_MUSIC);
          ++this.stage;
          this.stageTimer = new Timer();
-         this.stageTimer.schedule(new KeyPressTask(this, this), 10000L);
+         this.stageTimer.schedule(new KeyPressTask(this), 10000L);
          break;
       case 1:
          TaxiMIDlet.sounds.stopSound();
@@ -97,11 +96,8 @@ public class SplashCanvas extends FullCanvas {
     */
    public static class KeyPressTask extends TimerTask {
 
-      private final SplashCanvas outer;
-
-       public KeyPressTask(SplashCanvas splashCanvas, SplashCanvas instance) {
-         this.outer = splashCanvas;
-         this.canvas = instance;
+      public KeyPressTask(SplashCanvas canvas) {
+         this.canvas = canvas;
       }
 
       public SplashCanvas canvas;
