@@ -136,10 +136,8 @@ public class CabDriver extends Vehicle
 				}
 				else
 				{
-					int l1 = posX;
-					int i2 = posY;
-					int j2 = l1 / 14;
-					int k2 = i2 / 14;
+					int j2 = posX / 14;
+					int k2 = posY / 14;
 					switch ((direction + ai[j1]) % 4)
 					{
 					case 0:

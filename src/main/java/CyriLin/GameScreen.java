@@ -544,9 +544,8 @@ public class GameScreen {
 								dialogIndex = 10;
 							bossPending = false;
 							
-							String imageName = "/boss";
 							try {
-								image = Image.createImage(imageName);
+								image = Image.createImage("/boss");
 							} catch (Exception e) {
 							}
 						} else {

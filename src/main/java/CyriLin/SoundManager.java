@@ -126,7 +126,7 @@ public class SoundManager
 	 * Takes one of the SOUND_* constants; only one sound plays at a time, so a new call cuts off
 	 * the previous one.
 	 */
-	public void playSound(int i)
+	public void playSound(int sound)
 	{
 		if (!soundEnabled)
 			return;
@@ -136,7 +136,7 @@ public class SoundManager
 				currentSound.stop();
 			// An id outside 1..8 keeps the previous currentSound, which then replays, or throws on
 			// null and is ignored.
-			switch (i)
+			switch (sound)
 			{
 			case 1:
 				currentSound = introMusic;
@@ -174,13 +174,13 @@ public class SoundManager
 	/**
 	 * Passes both arguments straight to DeviceControl.startVibra; any device error is ignored.
 	 */
-	public void vibrate(int i, int j)
+	public void vibrate(int frequency, int duration)
 	{
 		if (!vibrationEnabled)
 			return;
 		try
 		{
-			DeviceControl.startVibra(i, j);
+			DeviceControl.startVibra(frequency, duration);
 		}
 		catch (Exception __ex)
 		{

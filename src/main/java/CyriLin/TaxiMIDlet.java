@@ -75,7 +75,7 @@ public class TaxiMIDlet extends MIDlet {
    * Saves progress only when the round was not just ended, then stops the engine loop by clearing
    * its thread, which run checks every frame.
    */
-  protected void destroyApp(boolean arg0) {
+  protected void destroyApp(boolean unconditional) {
     if (this.playCanvas != null) {
       this.playCanvas = null;
     }
@@ -93,7 +93,7 @@ public class TaxiMIDlet extends MIDlet {
     System.gc();
   }
 
-  public void onCommand(Command arg0, Displayable arg1) {}
+  public void onCommand(Command command, Displayable displayable) {}
 
   /**
    * Tears down the splash and old engine before building new ones so their images and threads are
@@ -182,7 +182,7 @@ public class TaxiMIDlet extends MIDlet {
     try {
       Class.forName("com.nokia.mid.ui.FullCanvas");
       return true;
-    } catch (Exception arg0) {
+    } catch (Exception e) {
       return false;
     }
   }
@@ -200,10 +200,10 @@ public class TaxiMIDlet extends MIDlet {
   }
 
   /**
-   * Shifting left then unsigned right clears the sign bit, so the result is in 0..arg0-1; arg0
+   * Shifting left then unsigned right clears the sign bit, so the result is in 0..bound-1; bound
    * must be positive.
    */
-  static int nextRandom(int arg0) {
-    return (random.nextInt() << 1 >>> 1) % arg0;
+  static int nextRandom(int bound) {
+    return (random.nextInt() << 1 >>> 1) % bound;
   }
 }

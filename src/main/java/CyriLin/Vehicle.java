@@ -17,22 +17,22 @@ public class Vehicle
 	protected int collisionMask;
 	protected Map map;
 
-	public Vehicle(int i, int j, Map map1)
+	public Vehicle(int type, int collisionMask, Map map)
 	{
-		type = i;
-		map = map1;
+		this.type = type;
+		this.map = map;
 		speed = 0;
 		cooldown = 0;
-		collisionMask = j;
+		this.collisionMask = collisionMask;
 		target = new Rect(0, 0, 0, 0);
 		nextDirection = 0;
 	}
 
-	public boolean placeAt(int i, int j)
+	public boolean placeAt(int x, int y)
 	{
 		bounds = null;
-		// The box is the sprite width by a fixed 12 px, centred on (i, j).
-		bounds = new Rect(i - Assets.vehicleImages[type].getWidth() / 2, j - Assets.vehicleImages[type].getHeight() / 2, Assets.vehicleImages[type].getWidth(), 12);
+		// The box is the sprite width by a fixed 12 px, centred on (x, y).
+		bounds = new Rect(x - Assets.vehicleImages[type].getWidth() / 2, y - Assets.vehicleImages[type].getHeight() / 2, Assets.vehicleImages[type].getWidth(), 12);
 		syncPosition();
 		int k = posX / 14;
 		int l = posY / 14;
